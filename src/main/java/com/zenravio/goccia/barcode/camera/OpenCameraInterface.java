@@ -1,0 +1,9 @@
+package com.zenravio.goccia.barcode.camera;
+
+import android.hardware.Camera;
+
+public interface OpenCameraInterface {
+
+  Camera open();
+
+}

@@ -1,0 +1,76 @@
+package com.zenravio.goccia.common;
+
+public class MathTools {
+
+	public static String[] getArrFeet() {
+        String[] arrFeet = new String[72];
+        int index = 0;
+        for (int i = 3; i < 9; i++) {
+            for (int j = 0; j < 12; j++) {
+                arrFeet[index] = String.valueOf(i) + "'"
+                        + String.valueOf(j) + "''";
+                index++;
+            }
+        }
+        
+		return arrFeet;
+	}
+
+
+	public static float lbToKg(float lb) {
+		
+		int lno = Math.round(lb * 0.454f);
+		float temp1 = lb * 0.454f - lno;
+		float temp2 = (float) (Math.round(temp1 * 10f) / 10f);
+		return lno + temp2;
+	}
+
+	
+	
+	
+	
+	public static float kgToLb(float kg) {
+		
+		int lno = Math.round(kg / 0.454f);
+		float temp1 = kg / 0.454f - lno;
+		float temp2 = (float) (Math.round(temp1 * 10f) / 10f);
+		return lno + temp2;
+	}
+
+
+	public static int fiToCm(String ft) {
+		
+		String[] sub = ft.split("'");
+		int number = Integer.parseInt(sub[0]) * 12 + Integer.parseInt(sub[1]);
+		int cm = (int) (number * 2.54f);
+		return cm;
+	}
+
+	public static String cmToFit(int cm){
+        int inches = Math.round(cm / 2.54f); 
+        return inches / 12 + "'" + inches % 12 + "''";  
+	}
+	
+	
+    public static int getSteps(float weight,int height,int lifeStyle){
+    	float hei=height/100.0f;
+    	int recSteps=0;
+    	int defaultCal=(int) (((weight*0.4*hei)/800.0)*10000);
+    	switch(lifeStyle)
+    	{
+    		case 0:
+    		recSteps=(int)((defaultCal+400)*800/weight/hei/0.4);
+    		break;
+    		
+    		case 1: 
+    			recSteps=10000;
+    			break;
+    		case 2: 
+    	        recSteps=(int)((defaultCal-400)*800/weight/hei/0.4);
+    			break;
+    	
+    	}
+    	
+    	return recSteps;
+    }
+}
