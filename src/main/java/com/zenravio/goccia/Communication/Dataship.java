@@ -448,7 +448,7 @@ public class Dataship {
             for (int _i = 0; _i < 288; _i ++) {
                 sleepDetail.add(0);
             }
-            dayJson.setSleep(new GocciaBean.DataCollections(new ArrayList<Integer>(), sleepDetail));
+            dayJson.setSleep(new GocciaBean.DataCollections(new ArrayList<Map<String, Integer>>(), sleepDetail));
             sleep = dayJson.getSleep();
         }
 

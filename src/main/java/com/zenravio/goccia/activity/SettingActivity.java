@@ -49,7 +49,7 @@ import com.zenravio.goccia.json_parse.ParseJson;
 import com.zenravio.goccia.json_parse.UserDefault;
 import com.zenravio.goccia.view.MyScrollView;
 import com.zenravio.goccia.view.NoticeDialog;
-import com.zenravio.goccia.widget.CustomToast;
+import com.zenravio.goccia.view.CustomToast;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 

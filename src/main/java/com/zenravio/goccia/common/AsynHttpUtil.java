@@ -18,6 +18,11 @@ public class AsynHttpUtil {
 
 	static {
 		mClient.setTimeout(1500);
+		// 走设备的HTTP代理设置 (Android 从代理配置写入这两个系统属性)
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null) {
+			mClient.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+		}
 	}
 
 	public static void get(String urlString, AsyncHttpResponseHandler res) {

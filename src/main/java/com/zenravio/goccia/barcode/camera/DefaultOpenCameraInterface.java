@@ -2,7 +2,7 @@ package com.zenravio.goccia.barcode.camera;
 
 import android.hardware.Camera;
 
-final class DefaultOpenCameraInterface implements OpenCameraInterface {
+public final class DefaultOpenCameraInterface implements OpenCameraInterface {
 
   @Override
   public Camera open() {
