@@ -24,12 +24,11 @@ import com.zenravio.lightcomm.LightCommController;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -257,41 +256,18 @@ public class AppContext extends Application {
 			if (JsonManager.map.containsKey(key)) {
 				continue;
 			}
-			String content = readFile(file);
+			String content;
+			try {
+				content = LightUtils.readInStream(new FileInputStream(file));
+			} catch (FileNotFoundException e) {
+				continue;
+			}
 			if (content == null || content.length() == 0) {
 				continue;
 			}
 			GocciaBean bean = ParseJson.gson.fromJson(content, GocciaBean.class);
 			if (bean != null) {
 				JsonManager.map.put(key, bean);
-			}
-		}
-	}
-
-	/**
-	 * The file as UTF-8 text; null when it cannot be read.
-	 */
-	private static String readFile(File file) {
-		InputStream in = null;
-		try {
-			in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return out.toString("UTF-8");
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 			}
 		}
 	}
