@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -42,11 +41,7 @@ public class ImageUtils {
 	 * Returns a copy of the bitmap scaled to w x h.
 	 */
 	public static Bitmap zoomBitmap(Bitmap bitmap, int w, int h) {
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
-		Matrix matrix = new Matrix();
-		matrix.postScale((float) w / width, (float) h / height);
-		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+		return Bitmap.createScaledBitmap(bitmap, w, h, true);
 	}
 
 	/**
