@@ -22,12 +22,16 @@ public final class UserFixture {
 	}
 
 	/** Saves login_account and the user defaults (memory and userDefault.json) for a new button. */
-	public static UserFixture logIn() {
+	public static UserFixture logIn() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		int n = next++;
 		UserFixture user = new UserFixture("user" + n + "@mail.example", 16800000 + n);
 		AppConfig.savePref(context, "login_account", user.account);
 		AppContext.clearAppContextCache();
+		// an avatar download left pending by an earlier test never finishes in this one
+		java.lang.reflect.Field pending = AppContext.class.getDeclaredField("updateNewAVA");
+		pending.setAccessible(true);
+		pending.setBoolean(null, false);
 		JsonManager.map.clear();
 		AppContext.createUserDefault(context);
 		AppContext.mUserDefault.setBUTTONID(user.button);

@@ -210,7 +210,7 @@ public class LightUtils {
                     calendar.setTime(date);
 
                     // 18点以后的睡眠归入下一天
-                    if (date.getHours() > 18) {
+                    if (date.getHours() >= 18) {
                         calendar.add(Calendar.DATE, 1);
                         String realDateString = StringUtils.formatByDay(calendar.getTime());
                         if (tempList2.contains(realDateString)) {
@@ -323,8 +323,8 @@ public class LightUtils {
                     calendar = Calendar.getInstance();
                     calendar.setTime(date);
 
-                    // 如果时间初大于18
-                    if (date.getHours() > 18) {
+                    // 18点以后的睡眠归入下一天
+                    if (date.getHours() >= 18) {
                         calendar.add(Calendar.DATE, 1);
                         String realDateString = StringUtils.formatByDay(calendar.getTime());
                         tempList2 = new ArrayList<>(meta.keySet());
@@ -610,7 +610,7 @@ public class LightUtils {
         int hour = date.getHours();
         int minutes = date.getMinutes();
         int leftIndex = 72;
-        if (hour > 18) {
+        if (hour >= 18) {
             mergeIndexSleep = (hour - 18) * 60 / 5 + minutes / 5;
         } else {
             mergeIndexSleep = hour * 60 / 5 + leftIndex + minutes / 5;

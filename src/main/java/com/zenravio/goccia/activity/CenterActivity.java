@@ -270,7 +270,8 @@ public class CenterActivity extends FragmentActivity implements
 			MyNightData myNightdata = mNightDatas.get(i);
 			tempList.add(myNightdata);
 		}
-		increaseNum = increaseNum + tempList.size() - mListDatas.size();
+		int added = tempList.size() - mListDatas.size();
+		increaseNum = increaseNum + added;
 
 		mListDatas = tempList;
 
@@ -284,9 +285,9 @@ public class CenterActivity extends FragmentActivity implements
 		} else {
 			if (increaseNum == 0) {
 				hasLoadAllData = true;
-			} else if (increaseNum > 0 && increaseNum < 6) {
+			} else if (increaseNum > 0 && increaseNum < 6 && added > 0) {
 				downLoadData(false);
-			} else if (increaseNum >= 6) {
+			} else { // 6 new cards, or this month brought none
 				increaseNum = 0;
 				switchFragment(1);
 			}

@@ -27,7 +27,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 	private String mCodeString;
 	long start_time = 0;
 	
-	private boolean isBlinking = false;
+	private volatile boolean isBlinking = false;
 
 	public MyGLSurfaceView(Context context, AttributeSet attrs) {
 

@@ -28,7 +28,7 @@ public class HelpActivityTest {
 			R.id.help_tv_answer3, R.id.help_tv_answer4 };
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		UserFixture.logIn();
 	}
 

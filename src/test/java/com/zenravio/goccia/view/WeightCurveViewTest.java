@@ -28,7 +28,7 @@ public class WeightCurveViewTest {
 	private final List<WeightModel> downloaded = new ArrayList<WeightModel>();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		user = UserFixture.logIn();
 	}
 
