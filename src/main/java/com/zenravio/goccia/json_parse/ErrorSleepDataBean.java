@@ -12,43 +12,20 @@ public class ErrorSleepDataBean {
 	private String day;
 	private int buttonID;
 
-	public ErrorSleepDataBean() {
-	}
-
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public String getFrom() {
-		return from;
 	}
 
 	public void setFrom(String from) {
 		this.from = from;
 	}
 
-	public String getTo() {
-		return to;
-	}
-
 	public void setTo(String to) {
 		this.to = to;
 	}
 
-	public String getDay() {
-		return day;
-	}
-
 	public void setDay(String day) {
 		this.day = day;
-	}
-
-	public int getButtonID() {
-		return buttonID;
 	}
 
 	public void setButtonID(int buttonID) {
