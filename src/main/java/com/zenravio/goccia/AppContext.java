@@ -57,7 +57,7 @@ public class AppContext extends Application {
 	/**
 	 * The current user defaults. Never null: defaults until onCreate restores userDefault.json.
 	 */
-	public static UserDefault mUserDefault = buildDefault("", 73);
+	public static UserDefault mUserDefault = buildDefault("");
 
 	/** Battery voltage from the last sync. */
 	public static float mBattery;
@@ -104,8 +104,8 @@ public class AppContext extends Application {
 	/**
 	 * The defaults used by LoginActivity, with no button id.
 	 */
-	private static UserDefault buildDefault(String username, int versionFw) {
-		return new UserDefault(username, API_PHP, 70.0F, "", versionFw,
+	private static UserDefault buildDefault(String username) {
+		return new UserDefault(username, API_PHP, 70.0F, "", 73,
 				DEFAULT_VERSION_APP, DEFAULT_ACTIVETIMESTAMP, 1, "1988-08-08", 8000, 0,
 				180, 0, false, 480, false, DEFAULT_DEVICE, DEFAULT_VERSION_IOS, 50.0F);
 	}
@@ -114,7 +114,7 @@ public class AppContext extends Application {
 	 * Replaces mUserDefault with the defaults (used after userDefault.json was deleted).
 	 */
 	public static void createUserDefault(Context context) {
-		mUserDefault = buildDefault(context.getString(R.string.username), 73);
+		mUserDefault = buildDefault(context.getString(R.string.username));
 	}
 
 	/**
