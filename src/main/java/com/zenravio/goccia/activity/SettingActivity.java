@@ -888,6 +888,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 				mIVHead.setImageBitmap(mProtraitBitmap);
 				mFullScreenView.setBackground(new BitmapDrawable(mBitmapVague));
 			}
+		}
 			
 			// 个人信息
 			mEditText = (EditText) findViewById(R.id.setting_edit_name);
@@ -1021,7 +1022,6 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 			
 			mTVGocciaId = (TextView)findViewById(R.id.setting_tv_id);
 			mTVGocciaId.setText(getString(R.string.setting_tv_id)+mTempUserDefault.getBUTTONID());
-			}
 		mInputMethodManager = (InputMethodManager) getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// 设置点击对半Layout取消EditText

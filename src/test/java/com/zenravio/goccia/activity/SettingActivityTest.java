@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,12 +72,17 @@ public class SettingActivityTest {
 
 	/** Opens SettingActivity as the menu does. */
 	private ActivityController<SettingActivity> openSettings() {
+		return Robolectric.buildActivity(SettingActivity.class, settingsIntent()).setup();
+	}
+
+	/** The intent with which the menu starts SettingActivity. */
+	private Intent settingsIntent() {
 		Intent menuIntent = new Intent().putExtra("filename", "MENU_VAGUE_1.png");
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
 		menu.findViewById(R.id.menu_rl_setting).performClick();
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(SettingActivity.class, next).setup();
+		return next;
 	}
 
 	/** Sets the picker of the latest AlertDialog and presses its OK button. */
@@ -89,9 +95,15 @@ public class SettingActivityTest {
 
 	@Test
 	public void editedProfileIsUploadedAndSavedOnLeaving() throws Exception {
-		ActivityController<SettingActivity> controller = openSettings();
+		Intent intent = settingsIntent();
+		AppContext.downloadAVA(RuntimeEnvironment.getApplication()); // its end waits for the main looper
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, intent).setup();
 		SettingActivity setting = controller.get();
-		((EditText) setting.findViewById(R.id.setting_edit_name)).setText("Ann");
+		EditText name = (EditText) setting.findViewById(R.id.setting_edit_name);
+		assertEquals(AppContext.mUserDefault.getUSERNAME(), name.getText().toString());
+		setting.findViewById(R.id.setting_ll_half)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		name.setText("Ann");
 		setting.findViewById(R.id.setting_tv_sex).performClick();
 		pick(0);
 		setting.findViewById(R.id.setting_tv_birthday).performClick();
