@@ -247,9 +247,9 @@ public class ButtonBindUtil {
 						if (info != null && info.equals("ok")) {
 							if (mContext instanceof SettingActivity) {
 								((SettingActivity) mContext).isNeedUploadData = false;
+								((SettingActivity) mContext).handler
+										.sendEmptyMessage(291);
 							}
-							((SettingActivity) mContext).handler
-									.sendEmptyMessage(291);
 							FileUtils.delete(mContext,
 									"AVATAR_VAGUE.png");
 							FileUtils.delete(mContext,
@@ -287,16 +287,16 @@ public class ButtonBindUtil {
 							Intent intent = new Intent(mContext,
 									InitialActivity.class);
 							mContext.startActivity(intent);
-						} else if (info2.equals("ERROR")
-								&& msg.equals("MYSQL ERROR: ")) {
+						} else if ("ERROR".equals(info2)
+								&& "MYSQL ERROR: ".equals(msg)) {
 							// server-side database error: leave the binding as it is
 						} else if ("username did not bind goccia"
 								.equals(info2)) {
 							if (mContext instanceof SettingActivity) {
 								((SettingActivity) mContext).isNeedUploadData = false;
+								((SettingActivity) mContext).handler
+										.sendEmptyMessage(291);
 							}
-							((SettingActivity) mContext).handler
-									.sendEmptyMessage(291);
 							FileUtils.delete(mContext,
 									"AVATAR_VAGUE.png");
 							FileUtils.delete(mContext,
@@ -377,9 +377,9 @@ public class ButtonBindUtil {
 							if (info != null && info.equals("ok")) {
 								if (mContext instanceof SettingActivity) {
 									((SettingActivity) mContext).isNeedUploadData = false;
+									((SettingActivity) mContext).handler
+											.sendEmptyMessage(291);
 								}
-								((SettingActivity) mContext).handler
-										.sendEmptyMessage(291);
 								FileUtils.delete(mContext,
 										"AVATAR_VAGUE.png");
 								FileUtils.delete(mContext,
@@ -416,16 +416,16 @@ public class ButtonBindUtil {
 								Intent intent = new Intent(mContext,
 										InitialActivity.class);
 								mContext.startActivity(intent);
-							} else if (info2.equals("ERROR")
-									&& msg.equals("MYSQL ERROR: ")) {
+							} else if ("ERROR".equals(info2)
+									&& "MYSQL ERROR: ".equals(msg)) {
 								// server-side database error: leave the binding as it is
 							} else if ("username did not bind goccia"
 									.equals(info2)) {
 								if (mContext instanceof SettingActivity) {
 									((SettingActivity) mContext).isNeedUploadData = false;
+									((SettingActivity) mContext).handler
+											.sendEmptyMessage(291);
 								}
-								((SettingActivity) mContext).handler
-										.sendEmptyMessage(291);
 								FileUtils.delete(mContext,
 										"AVATAR_VAGUE.png");
 								FileUtils.delete(mContext,

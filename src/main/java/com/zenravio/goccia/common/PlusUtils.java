@@ -48,9 +48,7 @@ public class PlusUtils
      */
     public static int kgToLb(float kg)
     {
-        // The fractional kilograms are dropped before dividing, so 70.9 kg is converted as 70,
-        // giving 154.
-        return Math.round(((int)(kg) / 0.454f));
+        return Math.round(kg / 0.454f);
     }
     
     /**

@@ -38,6 +38,10 @@ public class UrlTools
         {
             e.printStackTrace();
         }
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
         return null;
     }
     

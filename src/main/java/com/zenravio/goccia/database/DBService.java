@@ -35,5 +35,6 @@ public class DBService extends SQLiteOpenHelper {
 		String upgrade_mark2 = "DROP TABLE IF EXISTS " + TABLE_BATTERY;
 		db.execSQL(upgrade_mark1);
 		db.execSQL(upgrade_mark2);
+		onCreate(db);
 	}
 }

@@ -46,8 +46,7 @@ public class WeightDAL implements WeightOperateInterface {
 			model.setCreateTime(cursor.getString(cursor
 					.getColumnIndex("createTime")));
 			model.setWeight(cursor.getFloat(cursor.getColumnIndex("weight")));
-			// isSuccess is always set to 1 instead of being read from the row.
-			model.setIsSuccess(1);
+			model.setIsSuccess(cursor.getInt(cursor.getColumnIndex("isSuccess")));
 			model.setTargetSteps(cursor.getInt(cursor.getColumnIndex("targetSteps")));
 			list.add(model);
 		}
@@ -75,13 +74,13 @@ public class WeightDAL implements WeightOperateInterface {
 		Cursor cursor = db.rawQuery(SQL_SELECT_ID_DATE, args);
 		for (cursor.moveToFirst(); cursor != null && cursor.getCount() == 1; cursor
 				.moveToNext()) {
-			// Only buttonId, createTime and weight are filled in. targetSteps and isSuccess keep
-			// their defaults.
 			model = new WeightModel();
 			model.setButtonId(cursor.getInt(cursor.getColumnIndex("buttonId")));
 			model.setCreateTime(cursor.getString(cursor
 					.getColumnIndex("createTime")));
 			model.setWeight(cursor.getFloat(cursor.getColumnIndex("weight")));
+			model.setIsSuccess(cursor.getInt(cursor.getColumnIndex("isSuccess")));
+			model.setTargetSteps(cursor.getInt(cursor.getColumnIndex("targetSteps")));
 			break;
 		}
 		if (cursor != null) {

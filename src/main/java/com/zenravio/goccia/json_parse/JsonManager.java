@@ -152,12 +152,17 @@ public class JsonManager {
      */
     public static GocciaBean mergeMETALocRem(String cacheName,GocciaBean localBean,GocciaBean remotesBean,Context context){
     	List<String> dataNames = new ArrayList<String>(localBean.getData().keySet());
+    	for (String remoteName : remotesBean.getData().keySet()) {
+    		if (!localBean.getData().containsKey(remoteName)) {
+    			dataNames.add(remoteName);
+    		}
+    	}
     	Map<String,String> dayNameMap = new HashMap<String,String>();
     	for (int i = 0; i < dataNames.size(); i++) {
 			Data localData = localBean.getData().get(dataNames.get(i));
 			Data remotesData = remotesBean.getData().get(dataNames.get(i));
-			// localBean is keyed by its own key set here, so this branch runs only when a key maps
-			// to null; it may store a null remote day as well.
+			// A day only the remote has, or a local key that maps to null, takes the remote day
+			// (which may itself be null).
 			if (localData==null) {
 				localBean.getData().put(dataNames.get(i), remotesData);
 				dayNameMap.put(dataNames.get(i), "");

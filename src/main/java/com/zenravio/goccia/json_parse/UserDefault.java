@@ -129,7 +129,7 @@ public class UserDefault implements Cloneable{
 	}
 	public String getBIRTHDAY() {
 		// a bare year is widened to the first day of that year
-		if(BIRTHDAY.length()==4){
+		if(BIRTHDAY!=null&&BIRTHDAY.length()==4){
 			return BIRTHDAY+"-01-01";
 		}
 		return BIRTHDAY;

@@ -9,8 +9,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.zenravio.goccia.AppConfig;
+import com.zenravio.goccia.AppContext;
 import com.zenravio.goccia.AppTestSupport;
 import com.zenravio.goccia.R;
+import com.zenravio.goccia.activity.InitialActivity;
 import com.zenravio.goccia.json_parse.RawBean;
 
 import org.junit.Before;
@@ -108,5 +110,38 @@ public class ButtonBindUtilTest {
 		ButtonBindUtil.ThirdBind(screen, callback, band(button));
 		assertEquals("fail", result);
 		assertEquals(screen.getString(R.string.bin_fail_neterror), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** As the user unbinds from a screen other than Settings; both replies end on the start screen. */
+	private void unbindFromAnotherScreen(boolean third, String user, int button) throws Exception {
+		final Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		AppContext.mUserDefault.setBUTTONID(button);
+		AppConfig.savePref(other, third ? "uid" : "login_account", user);
+		if (third) {
+			ButtonBindUtil.ThirdActiveUnBind(other);
+		} else {
+			ButtonBindUtil.activeUnBind(other);
+		}
+		AppTestSupport.waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
+		assertEquals(InitialActivity.class.getName(),
+				shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unbindOutsideSettingsOpensTheStartScreen() throws Exception {
+		int button = 1000 + (++counter % 9000);
+		String user = "unbind" + counter + "@mail.example";
+		String uid = String.format("%08x", counter);
+		server.addUser(user, "secret1");
+		server.addUser(uid, "facebook");
+		AppContext.createUserDefault(screen);
+		server.bind(user, Integer.toString(button));
+		unbindFromAnotherScreen(false, user, button); // ok
+		assertNull(server.boundButton(user));
+		unbindFromAnotherScreen(false, user, button); // not bound
+		server.bind(uid, Integer.toString(button));
+		unbindFromAnotherScreen(true, uid, button); // ok
+		assertNull(server.boundButton(uid));
+		unbindFromAnotherScreen(true, uid, button); // not bound
 	}
 }

@@ -15,6 +15,11 @@ public class MathToolsTest {
 	}
 
 	@Test
+	public void wholePoundsKeepTheFractionalKilograms() {
+		assertEquals(156, PlusUtils.kgToLb(70.9f));
+	}
+
+	@Test
 	public void heightsConvertBetweenCentimetresAndFeet() {
 		String[] feet = MathTools.getArrFeet();
 		assertEquals(72, feet.length);

@@ -40,6 +40,30 @@ public class DatabaseTest {
 		assertEquals(8000, all.get(0).getTargetSteps());
 	}
 
+	/** An entry not yet on the server reads back with isSuccess 0. */
+	@Test
+	public void weightKeepsItsUploadState() {
+		WeightControler wc = new WeightControler(RuntimeEnvironment.getApplication());
+		WeightModel m = weight("2016-03-09", 70f);
+		m.setIsSuccess(0);
+		wc.insertOrUpdateModel(m);
+		assertEquals(0, wc.selectAll(16800001).get(0).getIsSuccess());
+	}
+
+	/** After a version upgrade both tables take rows again. */
+	@Test
+	public void upgradeRecreatesTheTables() {
+		DBService db = new DBService(RuntimeEnvironment.getApplication());
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		db.close();
+		WeightControler wc = new WeightControler(RuntimeEnvironment.getApplication());
+		wc.insertOrUpdateModel(weight("2016-03-09", 70f));
+		assertEquals(1, wc.selectAll(16800001).size());
+		BatteryControler bc = new BatteryControler(RuntimeEnvironment.getApplication());
+		bc.insertOrUpdate(battery(1, 3.5f));
+		assertEquals(1, bc.selectAll(16800002).size());
+	}
+
 	/** selectAll gives the newest five by createTime; a known createTime is updated in place. */
 	@Test
 	public void batteryNewestFiveAndUpdate() {

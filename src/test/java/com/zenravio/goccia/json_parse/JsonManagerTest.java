@@ -19,6 +19,7 @@ import com.zenravio.goccia.AppContext;
 import com.zenravio.goccia.AppTestSupport;
 import com.zenravio.goccia.Communication.LightUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,15 +90,18 @@ public class JsonManagerTest {
 				GocciaBean.class).getCreatetimestamp();
 	}
 
-	@Test
-	public void fetchesAndMergesMonth() throws Exception {
+	@Before
+	public void setUp() throws Exception {
 		backend = AppTestSupport.backend();
 		ctx = RuntimeEnvironment.getApplication();
 		AppContext.createUserDefault(ctx);
 		AppContext.mUserDefault.setBUTTONID(BUTTON);
 		AppContext.mUserDefault.setVERSION_FW(60);
 		JsonManager.map.clear();
+	}
 
+	@Test
+	public void fetchesAndMergesMonth() throws Exception {
 		// nothing cached: the reply is cached and saved as the month's file
 		backend.putFile(ID, "META_2016-03.json", month("2016-03-10|08:00:00", 57, 570));
 		request("2016-03");
@@ -132,5 +136,17 @@ public class JsonManagerTest {
 		// a month the server does not have ends in deliverFail
 		request("2016-04");
 		assertEquals("fail 2016-04", calls.get(calls.size() - 1));
+	}
+
+	@Test
+	public void newerMonthKeepsDaysTheCacheLacks() throws Exception {
+		backend.putFile(ID, "META_2016-03.json", month("2016-03-10|08:00:00", 57, 570));
+		request("2016-03");
+		GocciaBean newer = ParseJson.gson.fromJson(new String(month("2016-03-12|08:00:00", 57, 570), "UTF-8"),
+				GocciaBean.class);
+		newer.getData().put("2016-03-08", LightUtils.createNullData());
+		backend.putFile(ID, "META_2016-03.json", ParseJson.gson.toJson(newer).getBytes("UTF-8"));
+		request("2016-03");
+		assertTrue(JsonManager.map.get(KEY).getData().containsKey("2016-03-08"));
 	}
 }
