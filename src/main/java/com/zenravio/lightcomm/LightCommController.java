@@ -248,12 +248,12 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 	 * Called when decoder status become success. This method then parse the
 	 * result.
 	 */
-	public void onDecodeSuccess(byte[] result) {
+	public synchronized void onDecodeSuccess(byte[] result) {
 		log("result: " + Arrays.toString(result));
 
 		// Decoder callbacks come from several pool threads at once, so only the first success that
-		// still sees DECODING moves on to parsing; later ones are logged and ignored. The check
-		// and the write are not atomic, so this relies on timing rather than a lock.
+		// still sees DECODING moves on to parsing; later ones are logged and ignored. The method
+		// is synchronized, so the check and the write happen as one step.
 		if (mStatus == Status.DECODING) {
 			mStatus = Status.DONE;
 			parseResult(result);

@@ -91,7 +91,9 @@ public class LightCommView extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder holder) {
         // The Surface has been created, now tell the camera where to draw the preview.
         try {
-            mCamera = getCameraInstance();
+            if (mCamera == null) {
+                mCamera = getCameraInstance();
+            }
             initCamera();
         } catch (IOException e) {
             log("Error setting camera preview: " + e.getMessage());

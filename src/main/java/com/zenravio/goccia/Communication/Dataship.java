@@ -251,9 +251,8 @@ public class Dataship {
         }
 
         int quality;
-        // The last non-zero slot is excluded from the totals. Within the range, i is always at
-        // least 1 because sleepBeginIndex is 0 only when the data is all zeros, so reading i - 1
-        // stays in bounds.
+        // The last non-zero slot is excluded from the totals. sleepBeginIndex is 0 when the first
+        // slot is already non-zero, so slot 0 has no slot before it to read.
         for (i = sleepBeginIndex; i < sleepEndIndex; i++) {
             quality = detail_sleep.get(i);
 
@@ -279,8 +278,8 @@ public class Dataship {
                 sleep_minutes += MINUTES_SLEEP;
             }
             // A wake-up is counted only on a change into an awake or zero state, so a run of
-            // several awake slots counts once.
-            if (quality == SLP_WAKEUP || quality == SLP_AWAKEN) {
+            // several awake slots counts once; slot 0 has nothing before it and is not counted.
+            if (i > 0 && (quality == SLP_WAKEUP || quality == SLP_AWAKEN)) {
                 int quality_pre = detail_sleep.get(i - 1);
                 if (quality_pre != SLP_WAKEUP && quality_pre != SLP_AWAKEN){
                     wakeup_times ++;
@@ -533,9 +532,9 @@ public class Dataship {
                     awaken_minutes += MINUTES_SLEEP;
                 sleep_minutes += MINUTES_SLEEP;
             }
-            // In this loop i starts at sleepBeginIndex, which is at least 1 when non-zero data
-            // exists, so i - 1 is valid.
-            if (quality == SLP_WAKEUP || quality == SLP_AWAKEN) {
+            // i starts at sleepBeginIndex, which is 0 when the first slot is non-zero; slot 0 has
+            // no slot before it and is not counted.
+            if (i > 0 && (quality == SLP_WAKEUP || quality == SLP_AWAKEN)) {
                 int quality_pre = detail_sleep.get(i - 1);
                 if (quality_pre != SLP_WAKEUP && quality_pre != SLP_AWAKEN){
                     wakeup_times ++;

@@ -363,7 +363,8 @@ public class LightUtils {
                             meta.put(StringUtils.formatByDay(calendar.getTime()), tempNewMeta);
                         }
                     } else {
-                        SmallMetaBean.DataCollectionsMeta dataCollectionsMeta = creatMetaByTime(tempTime).getSleep();
+                        SmallMetaBean.Meta tempNewMeta = creatMetaByTime(tempTime);
+                        SmallMetaBean.DataCollectionsMeta dataCollectionsMeta = tempNewMeta.getSleep();
 
                         raw.setDetail(MsJson.sleepQuality(raw.getDetail()));
 
@@ -376,6 +377,7 @@ public class LightUtils {
                         Map<String, Integer> tempMap = new HashMap<String, Integer>();
                         tempMap.put(raw.getTime_begin(), raw.getDetail().size());
                         dataCollectionsMeta.getImported().add(tempMap);
+                        meta.put(tempTime, tempNewMeta);
                     }
                 } else if ("sport".equals(raw.getType())) {
                     SmallMetaBean.Meta tempNewMeta = creatMetaByTime(tempTime);
@@ -818,7 +820,7 @@ public class LightUtils {
 
             @Override
             public void refreshItem(RequestParams params, String request_date) {
-                int x = m + 1;
+                int x = m;
                 METAS.remove(m);
                 List<String> TEMPMETAS = new ArrayList<String>();
                 TEMPMETAS.addAll(METAS);
@@ -828,7 +830,7 @@ public class LightUtils {
 
             @Override
             public void deliverFail(String string, RequestParams params, String request_date) {
-                int x = m + 1;
+                int x = m;
                 METAS.remove(m);
                 List<String> TEMPMETAS = new ArrayList<String>();
                 TEMPMETAS.addAll(METAS);

@@ -38,7 +38,7 @@ public class MrJson {
             version = version & 0x7F;
         }
 
-        int effectiveLength = N1 * 10 + N2 / 8;
+        int effectiveLength = N1 * 8 + N2 / 8;
         byte[] shortResult = new byte[effectiveLength];
         for(int i=0;i<effectiveLength;i++){
             shortResult[i]=0;
@@ -168,7 +168,7 @@ public class MrJson {
             int newLength = length;
             int j = 0;
             // expand FE FE <n> runs into n zero bytes
-            for (int i = start; i < (start + length) && i < realLength; i++) {
+            for (int i = start; i < (start + length) && j < realLength; i++) {
                 if (i + 2 < record.length && ((record[i] & 0xFF) == 0xFE) && ((record[i + 1] & 0xFF) == 0xFE)) {
                     for (int k = 0; k < (record[i + 2] & 0xFF) && j < realLength; k++) {
                         newRecord[j++] = 0;

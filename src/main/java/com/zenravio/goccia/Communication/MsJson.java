@@ -107,7 +107,7 @@ public class MsJson {
     private static String whichDay(Date timestamp,String type) {
         String name;
         if(type.compareToIgnoreCase("sleep") == 0){
-            timestamp.setTime(timestamp.getTime()+21600);
+            timestamp = new Date(timestamp.getTime()+21600L * 1000L);
             name = Dataport.convertFromDate(timestamp, "yyyy-MM-dd");
         }
         else{
@@ -147,7 +147,7 @@ public class MsJson {
 
     private int whichIndex(Date timestamp,String type){
         if(type.compareToIgnoreCase("sleep") == 0){
-            timestamp.setTime(timestamp.getTime()+21600);
+            timestamp = new Date(timestamp.getTime()+21600L * 1000L);
         }
         Integer hour = timestamp.getHours();
         Integer minute = timestamp.getMinutes();

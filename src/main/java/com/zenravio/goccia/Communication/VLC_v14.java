@@ -255,7 +255,7 @@ public class VLC_v14 {
 			if (Math.sqrt(point.x * point.x + point.y * point.y) > 1) {
 				Point p1 = new Point(0, 0);
 				if (point.x != 0) {
-					p1.x = (int) Math.sqrt(1 / (1 + (point.y * point.y) / (point.x * point.x)));
+					p1.x = Math.signum(point.x) * Math.sqrt(1 / (1 + (point.y * point.y) / (point.x * point.x)));
 					p1.y = (p1.x / point.x) * point.y;
 				} else {
 					p1.y = 1;
@@ -758,6 +758,7 @@ public class VLC_v14 {
 				j++;
 			}
 		}
+		color_count = color_count_new;
 
 		///color pretreatment
 		
@@ -785,15 +786,15 @@ public class VLC_v14 {
 			// accumulates the length.
 			if(colors[i].rgb == colors[i+1].rgb && colors[i].count + colors[i+1].count > 0)
 			{
+				if(colors[i].count > 0 && colors[i+1].count > 0){row_delete++;}
 				colors[i+1].count += colors[i].count;
 				colors[i].count = 0;
-				if(colors[i].count > 0 && colors[i+1].count > 0){row_delete++;}
 			}
 			else if(i<color_count-1 && colors[i+1].count == 0 && colors[i].rgb == colors[i+2].rgb && colors[i].count + colors[i+2].count > 0)
 			{
+				if(colors[i].count > 0 && colors[i+2].count > 0){row_delete++;}
 				colors[i+2].count += colors[i].count;
 				colors[i].count = 0;
-				if(colors[i].count > 0 && colors[i+2].count > 0){row_delete++;}
 			}
 		}
 
@@ -867,9 +868,7 @@ public class VLC_v14 {
 			if(blue_index[2] != -1)
 			{
 				totalcount = 0;
-				// This sum stops one run before the third head, unlike the first span, which runs
-				// up to the second head.
-				for(int i=blue_index[1]+1; i<blue_index[2]-1; i++)
+				for(int i=blue_index[1]+1; i<blue_index[2]; i++)
 				{
 					totalcount += colors_new[i].count;
 				}

@@ -32,7 +32,7 @@ public class LightParser {
         long target = version < 56 ? 0 : ((mRawData[11] << 8) & 0xff00) + (mRawData[12] & 0xff);
         version = version < 70 ? version : (version & 0x7f);
 
-        int buffLen = 10*N+W/8;
+        int buffLen = 8*N+W/8;
         byte[] buff = new byte[buffLen];
         for (int i = 0; i < buffLen; i++) {
             buff[i] = 0;
@@ -176,7 +176,7 @@ public class LightParser {
         int casLength = recordLen;
 
         // expand 0xfe 0xfe <n> runs into n zero bytes
-        for (int i = offset; (i < offset + recordLen) && (i < 2016); i++) {
+        for (int i = offset; (i < offset + recordLen) && (recordCasLen < 2016); i++) {
             if ((i + 2 < record.length) &&
                     ((record[i] & 0xff) == 0xfe) && ((record[i + 1] & 0xff) == 0xfe)) {
                 int run = record[i + 2] & 0xff;

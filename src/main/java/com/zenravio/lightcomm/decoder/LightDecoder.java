@@ -1478,15 +1478,15 @@ public class LightDecoder {
             // A block peak below half of a neighbour's peak, or more than 80 below it, is replaced
             // by the neighbour's peak. For example, a peak of 90 next to one of 200 becomes 200.
             if (i_max_R[0] < (float) i_max_R[1] / 2
-                    || i_max_R[0] < (float) i_max_R[2] - 80) {
+                    || i_max_R[0] < (float) i_max_R[1] - 80) {
                 i_max_R[0] = i_max_R[1];
             }
             if (i_max_G[0] < (float) i_max_G[1] / 2
-                    || i_max_G[0] < (float) i_max_G[2] - 80) {
+                    || i_max_G[0] < (float) i_max_G[1] - 80) {
                 i_max_G[0] = i_max_G[1];
             }
             if (i_max_B[0] < (float) i_max_B[1] / 2
-                    || i_max_B[0] < (float) i_max_B[2] - 80) {
+                    || i_max_B[0] < (float) i_max_B[1] - 80) {
                 i_max_B[0] = i_max_B[1];
             }
             for (int i = 1; i < 9; i++) {

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.content.Context;
 
 import com.zenravio.goccia.AppContext;
 import com.zenravio.goccia.AppTestSupport;
+import com.zenravio.goccia.MonthFixture;
 import com.zenravio.goccia.json_parse.GocciaBean;
 import com.zenravio.goccia.json_parse.JsonManager;
 import com.zenravio.goccia.json_parse.ParseJson;
@@ -105,6 +109,31 @@ public class LightUtilsTest {
 				LightFrames.record(LightFrames.SLEEP, new GregorianCalendar(2016, 2, 7, 23, 0), 0xFE, 0xFE, 10), log);
 		assertEquals(180, (int) meta.getMeta().get("2016-03-07").getSport().getDetail().get(122));
 		assertFalse(meta.getMeta().containsKey("2016-03-08"));
+	}
+
+	@Test
+	public void morningSleepOfADayNotYetSeenIsKept() {
+		// old firmware: sleep before 18:00 stays on its own day, from slot 72 + 12 * hour
+		SmallMetaBean meta = sync(60, LightFrames.record(LightFrames.SLEEP, new GregorianCalendar(2016, 2, 7, 6, 0), 0xFE, 0xFE, 10),
+				LightFrames.record(LightFrames.LOG, new GregorianCalendar(2016, 2, 8, 7, 45)));
+		assertEquals(50, (int) meta.getMeta().get("2016-03-07").getSleep().getDetail().get(144));
+	}
+
+	@Test
+	public void monthFilesDownloadInTurn() throws Exception {
+		final List<String> names = Arrays.asList("META_2016-01", "META_2016-02", "META_2016-03");
+		for (String name : names) {
+			MonthFixture.putMonth(BUTTON, name.substring(5) + "-10", MonthFixture.usualDay());
+		}
+		LightUtils.downLoadMETA(new ArrayList<String>(names), ctx, 0);
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return JsonManager.map.size() == 3;
+			}
+		});
+		for (String name : names) {
+			assertTrue(name, JsonManager.map.containsKey(name + ".json.gocciabak"));
+		}
 	}
 
 	/** Raw files are named by their timestamp, which holds '|' and ':'. */

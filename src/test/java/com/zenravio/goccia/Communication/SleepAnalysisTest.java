@@ -12,12 +12,15 @@ import com.zenravio.goccia.json_parse.JsonManager;
 import com.zenravio.goccia.json_parse.ParseJson;
 import com.zenravio.goccia.json_parse.RawBean;
 import com.zenravio.goccia.json_parse.SmallMetaBean;
+import com.zenravio.goccia.json_parse.SmallMetaBean.DataCollectionsMeta;
 import com.zenravio.lightcomm.LightFrames;
 import com.zenravio.lightcomm.data.LightParser;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +48,23 @@ public class SleepAnalysisTest {
 		assertEquals(0, LightUtils.getSleepIndex(new GregorianCalendar(2016, 2, 7, 18, 0).getTime()));
 		assertEquals(71, LightUtils.getSleepIndex(new GregorianCalendar(2016, 2, 7, 23, 55).getTime()));
 		assertEquals(72, LightUtils.getSleepIndex(new GregorianCalendar(2016, 2, 8, 0, 0).getTime()));
+	}
+
+	@Test
+	public void aNightThatStartsAwakeIsAnalysed() {
+		AppContext.createUserDefault(RuntimeEnvironment.getApplication());
+		// 18:00 awake, deep, deep, awake, shallow: the last slot is left out, the return to awake counts
+		List<Integer> night = new ArrayList<Integer>(Arrays.asList(10, 50, 50, 10, 30));
+		night.addAll(Collections.nCopies(283, 0));
+		GocciaBean.Data data = LightUtils.createNullData();
+		data.getSleep().setDetail(night);
+		Map<String, Object> a = Dataship.METADataAnalysisByDay(data, 170, 60, 30, 1);
+		assertEquals(Arrays.asList(20, 10, 1), Arrays.asList(a.get("sleep minutes"), a.get("deep minutes"), a.get("wakeup times")));
+		SmallMetaBean.Meta meta = new SmallMetaBean.Meta(new DataCollectionsMeta(null, new ArrayList<Integer>(Collections.nCopies(144, 0))),
+				new DataCollectionsMeta(null, night), new DataCollectionsMeta(null, new ArrayList<Integer>(Collections.nCopies(288, 0))),
+				new HashMap<String, Object>());
+		a = Dataship.metaDataAnalysisByDay(meta, 170, 60, 30, 1);
+		assertEquals(Arrays.asList(20, 10, 1), Arrays.asList(a.get("sleep minutes"), a.get("deep minutes"), a.get("wakeup times")));
 	}
 
 	private static int[] samples(int... countsAndValues) {

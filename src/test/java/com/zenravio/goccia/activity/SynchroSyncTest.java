@@ -2,6 +2,7 @@ package com.zenravio.goccia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,16 @@ public class SynchroSyncTest {
 		// a band holding more than 128 frames is offered an erase
 		assertRoute(SyncWinActivity.class, false, route(user.button, 0, 128));
 		assertRoute(SyncTimeDiff.class, true, route(user.button, 0, 129));
+	}
+
+	@Test
+	public void aViewGivenACameraPreviewsThatCamera() {
+		Camera given = Camera.open(1);
+		LightCommView own = new LightCommView(openSync(), given);
+		own.surfaceCreated(own.getHolder());
+		assertSame(given, ReflectionHelpers.getField(own, "mCamera"));
+		assertTrue(shadowOf(given).isPreviewing());
+		own.surfaceDestroyed(own.getHolder());
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.GregorianCalendar;
 
+import com.zenravio.goccia.Communication.MrJson;
+import com.zenravio.goccia.Communication.VLC_v14;
 import com.zenravio.goccia.json_parse.ParseJson;
 import com.zenravio.goccia.json_parse.RawBean;
 import com.zenravio.lightcomm.LightFrames;
@@ -11,6 +13,7 @@ import com.zenravio.lightcomm.LightFrames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightParserTest {
@@ -43,9 +46,9 @@ public class LightParserTest {
 		assertEquals("sport 2016-03-07|10:05 [20, 120]", record(raw.getRaw().get(1)));
 		assertEquals("sleep 2016-03-07|23:00 [1, 2, 3]", record(raw.getRaw().get(2)));
 		assertEquals("log 2016-03-08|07:45 null", record(raw.getRaw().get(3)));
-		// 44 stream bytes: frames 0..5, 4 bytes in frame 5; buffLen 10N+W/8 = 54
+		// 44 stream bytes: frames 0..5, 4 bytes in frame 5; buffLen 8N+W/8 = 44
 		assertEquals(8 * 6 * 10, raw.getTransport());
-		assertEquals(8 * 54, raw.getVirtual());
+		assertEquals(8 * 44, raw.getVirtual());
 
 		// old firmware (no version byte, no target): records start right after the id
 		RawBean old = parse(LightFrames.packet(4321, 0, 0, -10,
@@ -55,5 +58,39 @@ public class LightParserTest {
 		assertEquals(0, old.getTarget());
 		assertEquals(2.9f, old.getBattery(), 0.001f);
 		assertEquals("steps 2016-03-07|09:30 [10, 12]", record(old.getRaw().get(0)));
+	}
+
+	/** Both parsers (LightParser, and MrJson on the older decoder's frames) on one packet. */
+	private static RawBean[] parseBoth(byte[] packet) {
+		VLC_v14.resetData(true, VLC_v14.mobile_model.SAMSUNG_S4);
+		VLC_v14.FRAME[] frames = ReflectionHelpers.getStaticField(VLC_v14.class, "g_frames");
+		byte[] result = LightFrames.readResult(packet);
+		for (int i = 0; i < frames.length; i++) {
+			frames[i].isfinish = result[i * 10] == 1;
+			System.arraycopy(result, i * 10 + 1, frames[i].bytes, 0, 9);
+		}
+		return new RawBean[] {parse(packet), ParseJson.gson.fromJson(MrJson.jsonMachine(), RawBean.class)};
+	}
+
+	@Test
+	public void aLastSleepRecordEndsWithItsOwnSamples() {
+		byte[] packet = LightFrames.packet(4321, 60, 9000, 85,
+				LightFrames.record(LightFrames.STEPS, new GregorianCalendar(2016, 2, 7, 9, 30), 5, 6, 7, 8, 9, 10, 11),
+				LightFrames.record(LightFrames.SLEEP, new GregorianCalendar(2016, 2, 7, 23, 0), 1, 2, 3));
+		for (RawBean raw : parseBoth(packet)) {
+			assertEquals("sleep 2016-03-07|23:00 [1, 2, 3]", record(raw.getRaw().get(1)));
+			assertEquals(8 * packet.length, raw.getVirtual());
+		}
+	}
+
+	@Test
+	public void recordsFromByte2016OnAreRead() {
+		// an idle record fills the first 2020 bytes, the steps record after it starts at 2030
+		byte[] packet = LightFrames.packet(4321, 60, 9000, 85,
+				LightFrames.record(LightFrames.IDLE, new GregorianCalendar(2016, 2, 7, 9, 0), new int[2015]),
+				LightFrames.record(LightFrames.STEPS, new GregorianCalendar(2016, 2, 7, 9, 30), 5, 6));
+		for (RawBean raw : parseBoth(packet)) {
+			assertEquals("steps 2016-03-07|09:30 [10, 12]", record(raw.getRaw().get(1)));
+		}
 	}
 }
