@@ -51,6 +51,7 @@ public class FacebookCallBackActivity extends Activity {
 
 			@Override
 			public void onCancel() {
+				FacebookCallBackActivity.this.finish();
 			}
 
 			@Override
@@ -114,10 +115,6 @@ public class FacebookCallBackActivity extends Activity {
 								
 								//读取新的userDefault文件
 								downLoadNewUserDefault(FacebookCallBackActivity.this, button_id, 0);
-
-								Intent intent = new Intent(FacebookCallBackActivity.this, CenterActivity.class);
-
-								startActivity(intent);
 							}
 
 						} else { // 已绑定button
@@ -152,10 +149,12 @@ public class FacebookCallBackActivity extends Activity {
 
 			@Override
 			public void onError(DialogError e) {
+				FacebookCallBackActivity.this.finish();
 			}
 
 			@Override
 			public void onFacebookError(FacebookError e) {
+				FacebookCallBackActivity.this.finish();
 			}
 
 		});

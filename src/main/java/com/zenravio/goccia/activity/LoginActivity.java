@@ -439,8 +439,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				AppContext.clearAppContextCache();
 				AppManager.getAppManager().AppExit(this);
 			}
+			return flag;
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	Runnable r = new Runnable() {

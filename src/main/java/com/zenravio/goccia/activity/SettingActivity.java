@@ -80,7 +80,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 	private ImageView mImageView;
 	private String mLoginAccount, mAccountType, mPasswordString;
 
-	private int mNum; // 输入的字的个数
+	private int mNum = 8; // 输入的字的个数
 
 	// 动态背景模糊化部分
 	private FrameLayout mFullScreenView;
@@ -930,13 +930,13 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 					// 用给出的正则表达式编译一个模式Pattern
 					Pattern p = Pattern.compile("[a-zA-Z]");
 					Matcher m = p.matcher(txt);
-					if (m.matches()) {
+					if (m.find()) {
 						mNum = 8;
 					}
 
 					Pattern p1 = Pattern.compile("[\u4e00-\u9fa5]");
 					Matcher m1 = p1.matcher(txt);
-					if (m1.matches()) {
+					if (m1.find()) {
 						mNum = 5;
 					}
 

@@ -5,15 +5,20 @@ import static com.zenravio.goccia.activity.AccountScreens.follow;
 import static com.zenravio.goccia.activity.AccountScreens.freshButton;
 import static com.zenravio.goccia.activity.AccountScreens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.facebook.android.Facebook;
 import com.zenravio.goccia.AppConfig;
 import com.zenravio.goccia.AppContext;
 import com.zenravio.goccia.AppTestSupport;
 import com.zenravio.goccia.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.BackendServer;
 
@@ -46,6 +52,20 @@ public class FacebookLoginTest {
 		Intent after = next();
 		AppTestSupport.waitFor(() -> facebook.isFinishing());
 		return after;
+	}
+
+	@Test
+	public void cancelledSignInClosesTheScreen() throws Exception {
+		ActivityController<FacebookCallBackActivity> controller = Robolectric.buildActivity(FacebookCallBackActivity.class);
+		Field field = FacebookCallBackActivity.class.getDeclaredField("facebook");
+		field.setAccessible(true);
+		field.set(controller.get(), new Facebook("app") {
+			@Override
+			public void authorize(Activity activity, String[] permissions, DialogListener listener) {
+				listener.onCancel();
+			}
+		});
+		assertTrue(controller.create().get().isFinishing());
 	}
 
 	@Test

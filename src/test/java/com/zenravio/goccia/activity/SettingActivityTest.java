@@ -312,6 +312,15 @@ public class SettingActivityTest {
 		assertNull(backend.file(Integer.toString(user.button), "userDefault.json"));
 	}
 
+	@Test
+	public void typingAfterANameKeepsTheNameAndTheLetter() {
+		EditText name = (EditText) openSettings().get().findViewById(R.id.setting_edit_name);
+		name.setText("Ann");
+		name.setSelection(3);
+		name.getText().insert(3, "a");
+		assertEquals("Anna", name.getText().toString());
+	}
+
 	private static void writePng(File file, int size) throws IOException {
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
