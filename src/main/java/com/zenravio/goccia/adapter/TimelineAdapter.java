@@ -86,7 +86,7 @@ public class TimelineAdapter extends BaseAdapter {
 		String titleStr = gList.get(position).getTime().toString();
 		String contentStr = gList.get(position).getMark().toString();
 
-		viewHolder.time.setText(geJson.getDay() + "   " + titleStr);
+		viewHolder.time.setText((geJson == null ? "" : geJson.getDay() + "   ") + titleStr);
 		viewHolder.Details.setText(contentStr);
 		viewHolder.imageView.setBackgroundResource(R.drawable.event_2);
 		if (typeStr == 0) {

@@ -121,14 +121,10 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 			switch (msg.what) {
 			case MSG_REPLACE_TO_BLURIMAGE: {
 				// drawer opened: show the blurred background and the
-				// "Pull down" textview
+				// "Pull down" textview; the blurred copy is made here, on the UI thread, as it
+				// reads the views' drawing cache
 				if (flurBackmap == null) {
-					new Thread(new Runnable() {
-						@Override
-						public void run() {
-							birthBlurPic();
-						}
-					}).start();
+					birthBlurPic();
 				} else {
 					mClipImageView.setBackgroundDrawable(flurBackmap);
 				}
@@ -235,19 +231,18 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 
 			// Remaining time assumes 1.6 steps per second, which is 5760 steps per hour. For
 			// example, a target of 10000 with 4240 steps gives 5760 / 5760 = 1.0 hours. When steps
-			// meet or pass the target, the value is exactly 0, and the "finished" text relies on
-			// that.
+			// meet or pass the target, the value is exactly 0.
 			overplusHours = AppContext.mUserDefault.getTARGET_STEPS() - steps <= 0 ? 0
 					: NumberUtils.splitDecimalONEFIGURES((AppContext.mUserDefault
 							.getTARGET_STEPS() - steps)
 							/ (scaleHoursToSecond * scaleStepsPerSecond));
 
-			// At 0.5 hours or less, the number is replaced by the "almost arrival" text. Exactly 0
-			// is caught before that and shows "finished".
+			// At 0.5 hours or less, the number is replaced by the "almost arrival" text. A met
+			// target is caught before that and shows "finished".
 			if (overplusHours > flag) {
 				((TextView) dayView.findViewById(R.id.day_tv_overplusnum))
 						.setText(Float.toString(overplusHours));
-			} else if (overplusHours == 0) {
+			} else if (steps >= target) {
 				((TextView) dayView.findViewById(R.id.day_tv_overplusnum))
 						.setText(getString(R.string.dayfragment_finished));
 			} else {

@@ -748,7 +748,7 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 								// current visibility, so repeated submits keep that state.
 								if(type == 1 && mSubmitSuccessHint.getVisibility()==View.VISIBLE){
 									mSubmitSuccessHint.setVisibility(View.INVISIBLE);
-								}else if(mSubmitSuccessHint.getVisibility()==View.INVISIBLE){
+								}else if(type != 1 && mSubmitSuccessHint.getVisibility()==View.INVISIBLE){
 									mSubmitSuccessHint.setVisibility(View.VISIBLE);
 								}
 							}

@@ -312,16 +312,19 @@ public class CenterProgressView extends View {
         @Override
         public void run() {
             // Steps only while below mIndex; the == 0 check still lets the first step happen when
-            // mIndex is 0.
-            if(progressView.getmStartIndex()!=progressView.getmIndex()||progressView.getmStartIndex()== 0){
-                progressView.setmStartIndex(progressView.getmStartIndex()+1);
-                try {
-                    // The delay is the interpolator value times 30 ms; for inputs of 1 or more it
-                    // gives 30 ms, so from the second step on each frame waits about 30 ms.
-                    Thread.sleep((long) (progressView.getAccelerate().getInterpolation((progressView.getmStartIndex()))*(30)));
-                    handler.sendEmptyMessage(MSG_REFRESH);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            // mIndex is 0. Steps queued by several draws run one at a time, so none passes mIndex.
+            synchronized (progressView) {
+                if(progressView.getmStartIndex()!=progressView.getmIndex()||progressView.getmStartIndex()== 0){
+                    progressView.setmStartIndex(progressView.getmStartIndex()+1);
+                    try {
+                        // The delay is the interpolator value times 30 ms; for inputs of 1 or
+                        // more it gives 30 ms, so from the second step on each frame waits about
+                        // 30 ms.
+                        Thread.sleep((long) (progressView.getAccelerate().getInterpolation((progressView.getmStartIndex()))*(30)));
+                        handler.sendEmptyMessage(MSG_REFRESH);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -268,7 +268,7 @@ public class CurveChartView extends View implements Runnable {
 				// Each quadratic segment covers two sample intervals, m to m+2, with m+1 as the
 				// control point. An odd remainder ends on a segment whose control point equals its
 				// end.
-				for (int m = 0; m <= index - 2; m += 2) {
+				for (int m = 0; m <= index - 1; m += 2) {
 
 					Path mPath = new Path();
 
@@ -323,7 +323,7 @@ public class CurveChartView extends View implements Runnable {
 					|| !(((CenterActivity) mContext)
 					.getmListDatas().get(((CenterActivity) mContext)
 							.getCurrentIndex()) instanceof MyDayData))
-				return;
+				break;
 			
 			array[i] = ((MyDayData) ((CenterActivity) mContext)
 					.getmListDatas().get(((CenterActivity) mContext)
@@ -684,7 +684,7 @@ paint.setColor(Color.parseColor("#00ffffff"));
 			}
 			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(BezierCurveWidth * AppContext.getScreenDensity(mContext));
-			for (int m = 0; m <= index - 2; m += 2) {
+			for (int m = 0; m <= index - 1; m += 2) {
 
 					Path mPath = new Path();
 

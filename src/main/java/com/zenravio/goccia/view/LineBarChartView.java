@@ -309,7 +309,8 @@ public class LineBarChartView extends View implements Runnable {
 			} else {
 
 				// The start and end labels are read from the slots at positions left and
-				// size-1-right, replacing the times set in initData.
+				// size-1-right, the first and last sleep slot, replacing the times set in
+				// initData.
 				if (al.get(0 + left).getHours() > 9) {
 					hour = Integer.toString(al.get(0 + left).getHours());
 				} else {
@@ -825,7 +826,7 @@ public class LineBarChartView extends View implements Runnable {
 			sleep_end_time = showData.getmSleep_time_end();
 
 			if (infoList == null) {
-
+				hs = null;
 			} else {
 				int head, tail;
 				head = tail = -1;
@@ -881,7 +882,8 @@ public class LineBarChartView extends View implements Runnable {
 
 					// When the padding would run past the end of infoList, the overflow is moved
 					// to the left side so the window stays 60 slots, and sleep_start_index grows
-					// by the same amount so it still points at the first non-zero slot.
+					// by the same amount so it still points at the first non-zero slot; left and
+					// right are then set to the padding actually on each side.
 					if (head - left >= 0) {
 						head -= left;
 						if (tail + right < infoList.size()) {
@@ -893,16 +895,20 @@ public class LineBarChartView extends View implements Runnable {
 							// index into infoList.
 							sleep_start_index = left
 									+ ((tail + right) - (infoList.size() - 1));
+							left = sleep_start_index;
+							right = infoList.size() - 1 - tail;
 							tail = infoList.size() - 1;
 						}
 					} else {
 						tail += right + (left - head);
+						right += left - head;
 
 						if (head == -1) {
 							sleep_start_index = 0;
 						} else {
 							sleep_start_index = head;
 						}
+						left = sleep_start_index;
 						head = 0;
 					}
 					map.clear();
@@ -912,6 +918,7 @@ public class LineBarChartView extends View implements Runnable {
 
 				} else {
 					sleep_start_index = 0;
+					left = right = 0;
 				}
 
 				exchange();

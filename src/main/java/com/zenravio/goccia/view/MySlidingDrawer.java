@@ -109,19 +109,19 @@ public class MySlidingDrawer extends SlidingDrawer{
 			}else{
 				mCurveChartView.disappearPop();
 				MyDayData mMyDayData = null;
-				// With no day data there is nothing to share, but the touch is still consumed so
-				// the drawer does not start dragging.
+				// With no day data, or a current entry that is not a day, there is nothing to
+				// share, but the touch is still consumed so the drawer does not start dragging.
 				if((((CenterActivity) (mContext)).getmListDatas() == null)||(((CenterActivity) (mContext)).getmListDatas().size()==0)){
 					return true;
 				}
 				if (((CenterActivity) (mContext)).getmListDatas().get(((CenterActivity) (mContext)).getCurrentIndex()) instanceof MyDayData) {
 					mMyDayData = (MyDayData) (((CenterActivity) (mContext)).getmListDatas().get(((CenterActivity) (mContext))
 							.getCurrentIndex()));
+				} else {
+					return true;
 				}
 				//分享埋点
 				AVAnalytics.onEvent(mContext, "50001-分享成绩单", 1);
-				// mMyDayData stays null when the current entry is not a MyDayData, and then this
-				// line throws a NullPointerException.
 				float temp_distance = mMyDayData.getmTotal_meters();
 				// 以公里为单位，取一位小数
 				float distance = NumberUtils.splitDecimalONEFIGURES(temp_distance / 1000f);

@@ -193,6 +193,7 @@ public class NoticeDialog implements View.OnClickListener {
                     AppContext.createUserDefault(mContext);
                     Intent mIntent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(mIntent);
+                    mDialog.dismiss();
                     ((SettingActivity) mContext).finish();
                     // This runs after finish() has already cast mContext to SettingActivity, so
                     // the instanceof check here is always true.
@@ -216,6 +217,7 @@ public class NoticeDialog implements View.OnClickListener {
                     Context c = v.getContext();
                     if (c instanceof Activity) {
                         Activity a = (Activity) c;
+                        mDialog.dismiss();
                         a.finish();
                     }
                 } else if (flag == "disassociation") {

@@ -333,7 +333,7 @@ public class WeightCurveView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The width comes from the curve data rather than the measure spec, so the enclosing
         // scroll view can scroll horizontally across all points.
-        this.setMeasuredDimension((int) mCurveWidth, heightMeasureSpec);
+        this.setMeasuredDimension((int) mCurveWidth, MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
@@ -696,8 +696,7 @@ public class WeightCurveView extends View {
     private List<WeightModel> mSqlLists;
 
     /**
-     * Dates are ordered ascending by day. Equal dates never return 0, so the order among same-day
-     * entries is not fixed.
+     * Dates are ordered ascending by day; same-day entries keep their order.
      */
     public class WeightModelComparatorByWeek implements
             Comparator<WeightModel> {
@@ -708,7 +707,7 @@ public class WeightCurveView extends View {
             Date rhsDate = StringUtils.parseByDay(rhs.getCreateTime());
             long lhsTime = lhsDate.getTime();
             long rhsTime = rhsDate.getTime();
-            return (lhsTime >= rhsTime) ? 1 : -1;
+            return (lhsTime > rhsTime) ? 1 : (lhsTime < rhsTime ? -1 : 0);
         }
     }
 

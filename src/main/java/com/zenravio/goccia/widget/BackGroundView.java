@@ -22,6 +22,7 @@ import com.zenravio.goccia.activity.SynchroActivity;
 import com.zenravio.goccia.activity.WelcomePage;
 import com.zenravio.goccia.common.ImageUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -58,6 +59,11 @@ public class BackGroundView extends SurfaceView implements SurfaceHolder.Callbac
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
 		sync_back_bitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Stretched to the screen size, so it is drawn at 0,0 with no scaling.
 		sync_back_bitmap = ImageUtils.zoomBitmap(sync_back_bitmap,
 				dm.widthPixels, dm.heightPixels);

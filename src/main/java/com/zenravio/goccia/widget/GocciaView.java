@@ -49,6 +49,8 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 	boolean flag = true;
 	boolean shake = true;
 	Thread drawThread;
+	// the one runner of every draw thread: its lock lets a single thread draw at a time
+	private final Loading loading = new Loading();
 
 	@Override
 	protected void onDetachedFromWindow() {
@@ -124,7 +126,10 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 					(float) (centreY - Math.cos(Math.PI / 6 * (i + 1))
 							* circleInnerRadiu));
 		}
-		drawThread = new Thread(new Loading());
+		if (drawThread != null) {
+			drawThread.interrupt();
+		}
+		drawThread = new Thread(loading);
 		drawThread.start();
 	}
 
@@ -145,9 +150,10 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public class Loading implements Runnable {
-		public void run() {
+		public synchronized void run() {
 			// Nothing in this class sets flag to false, so the loop only ends when lockCanvas
-			// returns null after the surface goes away.
+			// returns null after the surface goes away, or when the thread is interrupted to make
+			// way for a new one.
 			while (flag) {
 				canTouch = false;
 				shake = true;
@@ -168,6 +174,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 					Thread.sleep(50);
 				} catch (InterruptedException e3) {
 					e3.printStackTrace();
+					return;
 				}
 				for (i = 0; i < hour; i++) {
 					canvas = sfHolder.lockCanvas();
@@ -198,6 +205,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 						Thread.sleep(150);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				for (i = 0; i < hour; i++) {
@@ -225,6 +233,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 						Thread.sleep(150);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				for (i = 0; i < 7; i++) {
@@ -268,12 +277,14 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e2) {
 					e2.printStackTrace();
+					return;
 				}
 				canvas = sfHolder.lockCanvas();
 				if (canvas == null)
@@ -347,6 +358,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 						currentThread.sleep(2000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -381,11 +393,14 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Starts another Loading thread without stopping the one already running, so two threads can
-	 * draw to the same surface.
+	 * Stops the Loading thread already running and starts another, which draws once the old one
+	 * has left the surface.
 	 */
 	public void refresh() {
-		this.drawThread = new Thread(new Loading());
+		if (drawThread != null) {
+			drawThread.interrupt();
+		}
+		this.drawThread = new Thread(loading);
 		drawThread.start();
 	}
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,14 +30,20 @@ import com.zenravio.goccia.R;
 import com.zenravio.goccia.activity.BasicMapActivity;
 import com.zenravio.goccia.activity.CenterActivity;
 import com.zenravio.goccia.activity.WebActivity;
+import com.zenravio.goccia.adapter.TimelineAdapter;
+import com.zenravio.goccia.json_parse.GraphEventBean;
+import com.zenravio.goccia.view.CenterListView;
 import com.zenravio.goccia.view.CenterProgressView;
+import com.zenravio.goccia.view.CurveChartView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -106,6 +114,34 @@ public class DayFragmentTest {
 	}
 
 	@Test
+	public void adapterOfAnEventListDrawsItsRows() {
+		ArrayList<GraphEventBean.Event> events = new ArrayList<GraphEventBean.Event>();
+		events.add(new GraphEventBean.Event(1, "17:50", 3400, 107));
+		View row = new TimelineAdapter(null, events).getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+		assertEquals("17:50", text(row, R.id.main_tv_timelineTime));
+		assertEquals("3400", text(row, R.id.main_tv_timelineDetails));
+	}
+
+	@Test
+	public void curveBuiltBeforeItsDayShowsTheTappedPoint() throws Exception {
+		int id = MonthFixture.logIn(73);
+		AppContext.mUserDefault.setTARGET_STEPS(4000);
+		CenterActivity center = MonthFixture.openCenter();
+		CurveChartView curve = new CurveChartView(center, null);
+		center.assembledData(MonthFixture.month(id, MonthFixture.date(0, 0), MonthFixture.usualDay()));
+		curve.setArrayFinishListener(new CenterListView(center, null));
+		curve.refresh();
+		curve.layout(0, 0, 720, 400);
+		curve.draw(new Canvas(Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888)));
+		// the target is passed at 18:20 (sample 110), where the curve, built with no day, is flat
+		float d = center.getResources().getDisplayMetrics().density;
+		touch(curve, MotionEvent.ACTION_DOWN, (720 - 20 * d) / 144 * 111 + 10 * d, 400 - 50 * d);
+		ShadowWindowManagerImpl windows = Shadow.extract(center.getWindowManager());
+		View popup = windows.getViews().get(windows.getViews().size() - 1);
+		assertEquals("0", ((TextView) popup.findViewById(R.id.center_curve_pop)).getText().toString());
+	}
+
+	@Test
 	public void plateAndRingFollowTheTarget() throws Exception {
 		assertEquals(0, CenterProgressView.parsePercentToIndex(500, 12000));
 		assertEquals(1, CenterProgressView.parsePercentToIndex(501, 12000));
@@ -158,6 +194,22 @@ public class DayFragmentTest {
 		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
 		WebView view = (WebView) page.findViewById(R.id.web_webview);
 		assertEquals("http://api.example/apiserver.php?c=other&m=share&buttonid=" + id, shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void shareTapWhileMovingToANightIsIgnored() throws Exception {
+		int id = MonthFixture.logIn(73);
+		MonthFixture.putMonth(id, MonthFixture.date(0, 0), MonthFixture.usualDay(), "2015-03-10", MonthFixture.usualDay());
+		CenterActivity center = MonthFixture.openCenter();
+		View page = page(center);
+		View share = page.findViewById(R.id.day_ly_shareUp);
+		int[] at = new int[2];
+		share.getLocationInWindow(at);
+		// the left button makes the night before current; the share area is tapped before the page changes
+		page.findViewById(R.id.day_btn_leftbutton).performClick();
+		touch(center.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, at[0] + share.getWidth() / 2, at[1] + 4);
+		assertEquals("2015-03-10", text(page(center), R.id.night_tv_date));
 	}
 
 	@Test

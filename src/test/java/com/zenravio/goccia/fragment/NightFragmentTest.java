@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +20,9 @@ import com.zenravio.goccia.AppTestSupport;
 import com.zenravio.goccia.MonthFixture;
 import com.zenravio.goccia.R;
 import com.zenravio.goccia.activity.CenterActivity;
+import com.zenravio.goccia.datamodel.MyNightData;
 import com.zenravio.goccia.view.CenterProgressView;
+import com.zenravio.goccia.view.LineBarChartView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NightFragmentTest {
@@ -75,6 +80,40 @@ public class NightFragmentTest {
 		click(center, R.id.day_btn_leftbutton);
 		assertEquals(MonthFixture.date(-1, 10), text(page(center), R.id.night_tv_date));
 		assertEquals(0, backgroundOf(page(center), R.id.night_btn_data_error));
+	}
+
+	/** A night of shallow sleep in the 5-minute slots from..to-1 after 18:00 (null: no slots). */
+	private static MyNightData night(int from, int to) {
+		List<Integer> slots = from < 0 ? null : new ArrayList<Integer>(Collections.nCopies(288, 0));
+		for (int i = from; i < to; i++) {
+			slots.set(i, 30);
+		}
+		return new MyNightData("2015-03-10", null, slots, 0, (to - from) * 5, 0, 0, "", "", (to - from) * 5);
+	}
+
+	private static String labels(LineBarChartView bars) {
+		bars.draw(new Canvas(Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888)));
+		return ReflectionHelpers.getField(bars, "sleep_start_time") + "-" + ReflectionHelpers.getField(bars, "sleep_end_time");
+	}
+
+	@Test
+	public void chartFollowsEachNightGiven() throws Exception {
+		CenterActivity center = MonthFixture.openLastMonthsNight(MonthFixture.logIn(73));
+		LineBarChartView bars = (LineBarChartView) page(center).findViewById(R.id.linebar);
+		MyNightData shown = bars.getShowData();
+		// an hour from 18:00, padded after it; then the 23:00-06:30 night, which needs no padding
+		bars.initData(night(0, 12));
+		assertEquals("18:00-18:55", labels(bars));
+		bars.initData(shown);
+		assertEquals("23:00-06:25", labels(bars));
+
+		// a night with no slots leaves no bar to touch
+		bars.initData(night(-1, -1));
+		labels(bars);
+		ShadowWindowManagerImpl windows = Shadow.extract(center.getWindowManager());
+		int before = windows.getViews().size();
+		touch(bars, MotionEvent.ACTION_DOWN, 7 * center.getResources().getDisplayMetrics().density + 1, bars.getHeight() / 2);
+		assertEquals(before, windows.getViews().size());
 	}
 
 	@Test
