@@ -105,7 +105,7 @@ public class CenterActivity extends FragmentActivity implements
 
 			}
 		}
-		return flag;
+		return keyCode == KeyEvent.KEYCODE_BACK ? flag : super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -148,7 +148,7 @@ public class CenterActivity extends FragmentActivity implements
 						try {
 							JSONObject object = new JSONObject(arg2);
 							int verCode = object.getInt("info1");
-							if (verCode > AppContext.mUserDefault.getVERSION_FW()) {
+							if (verCode > AppContext.mUserDefault.getVERSION_FW() && !isFinishing() && !isDestroyed()) {
 								mDialog.show();
 							}
 						} catch (JSONException e) {
@@ -568,7 +568,7 @@ public class CenterActivity extends FragmentActivity implements
 					ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 					ft.addToBackStack("dayFragment");
 					ft.replace(R.id.center_full_container, df);
-					ft.commit();
+					ft.commitAllowingStateLoss();
 				} else {
 					NightFragment nf = new NightFragment();
 					FragmentTransaction ft = getSupportFragmentManager()
@@ -576,7 +576,7 @@ public class CenterActivity extends FragmentActivity implements
 					ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 					ft.addToBackStack("nightFragment");
 					ft.replace(R.id.center_full_container, nf);
-					ft.commit();
+					ft.commitAllowingStateLoss();
 				}
 			}
 		} 

@@ -73,6 +73,12 @@ public class CheckTimeActivity extends Activity implements View.OnClickListener{
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeMessages(REFRESH_WATCH);
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		 Date d1 = new Date();

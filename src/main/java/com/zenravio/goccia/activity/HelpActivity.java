@@ -22,7 +22,7 @@ public class HelpActivity extends Activity {
 	private ImageView mIB_note1, mIB_note2, mIB_note3, mIB_note4;
 	/**
 	 * Single flag shared by all four questions: true when the last toggle opened an answer.
-	 * Because it is not per question, a switch from one answer to another leaves it unchanged.
+	 * A switch from one answer to another sets it, as that opens the new answer.
 	 */
 	private boolean isShow = false;
 	/**
@@ -59,6 +59,7 @@ public class HelpActivity extends Activity {
 				mTV_answer4.setVisibility(View.GONE);
 				mTV_answer1.startAnimation(mAnimExpand);
 				mTV_answer1.setVisibility(View.VISIBLE);
+				isShow = true;
 				mIB_note1.setBackgroundResource(R.drawable.iv_help_note_down);
 				mIB_note2.setBackgroundResource(R.drawable.iv_help_note);
 				mIB_note3.setBackgroundResource(R.drawable.iv_help_note);
@@ -109,6 +110,7 @@ public class HelpActivity extends Activity {
 				mTV_answer4.setVisibility(View.GONE);
 				mTV_answer2.startAnimation(mAnimExpand);
 				mTV_answer2.setVisibility(View.VISIBLE);
+				isShow = true;
 				mIB_note2.setBackgroundResource(R.drawable.iv_help_note_down);
 				mIB_note1.setBackgroundResource(R.drawable.iv_help_note);
 				mIB_note3.setBackgroundResource(R.drawable.iv_help_note);
@@ -153,6 +155,7 @@ public class HelpActivity extends Activity {
 				mTV_answer4.setVisibility(View.GONE);
 				mTV_answer3.startAnimation(mAnimExpand);
 				mTV_answer3.setVisibility(View.VISIBLE);
+				isShow = true;
 				mIB_note3.setBackgroundResource(R.drawable.iv_help_note_down);
 				mIB_note1.setBackgroundResource(R.drawable.iv_help_note);
 				mIB_note2.setBackgroundResource(R.drawable.iv_help_note);
@@ -194,6 +197,7 @@ public class HelpActivity extends Activity {
 				mTV_answer3.setVisibility(View.GONE);
 				mTV_answer4.startAnimation(mAnimExpand);
 				mTV_answer4.setVisibility(View.VISIBLE);
+				isShow = true;
 				mIB_note4.setBackgroundResource(R.drawable.iv_help_note_down);
 				mIB_note1.setBackgroundResource(R.drawable.iv_help_note);
 				mIB_note2.setBackgroundResource(R.drawable.iv_help_note);

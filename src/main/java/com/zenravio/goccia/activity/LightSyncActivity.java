@@ -368,7 +368,8 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Plays the exit animations on the three answer buttons after a failed round.
+     * Plays the exit animations on the three answer buttons after a failed round and hides them
+     * until the next blink brings them back.
      */
     private void disappearAndAnimate() {
 
@@ -376,9 +377,9 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
         mBNoLayout.startAnimation(blinkNoAnimGoOut);
         mBWhiteLayout.startAnimation(blinkWhiteAnimGoOut);
 
-        mBGreenLayout.setVisibility(View.VISIBLE);
-        mBNoLayout.setVisibility(View.VISIBLE);
-        mBWhiteLayout.setVisibility(View.VISIBLE);
+        mBGreenLayout.setVisibility(View.INVISIBLE);
+        mBNoLayout.setVisibility(View.INVISIBLE);
+        mBWhiteLayout.setVisibility(View.INVISIBLE);
     }
 
     private void initListener() {

@@ -69,6 +69,7 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		if(AppContext.menuVagues.contains(this))
 			AppContext.menuVagues.remove(this);
+		AppContext.listeners.remove(this);
 		unregisterReceiver(broadcastReceiver);
 	}
 

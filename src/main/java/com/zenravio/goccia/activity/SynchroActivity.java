@@ -69,7 +69,7 @@ public class SynchroActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only DecodeStatusThread checks this flag; MyThread runs until its own count expires.
+		// Both DecodeStatusThread and MyThread check this flag and end.
 		stopThread = true;
 		// 移除队列消息
 		handler.removeCallbacks(mThread);
@@ -277,7 +277,8 @@ public class SynchroActivity extends Activity {
 	/**
 	 * Counts once per second in a background thread; after the count passes 10 (about 12 seconds
 	 * without decoding) it posts message 1 to show the help hint, resets the count and ends. A new
-	 * instance is started each time the hint is dismissed, so the timer restarts.
+	 * instance is started each time the hint is dismissed, so the timer restarts. It also ends
+	 * when stopThread is set in onDestroy.
 	 */
 	public class MyThread implements Runnable {
 		@Override
@@ -286,6 +287,8 @@ public class SynchroActivity extends Activity {
 				Message message = new Message();
 				try {
 					Thread.sleep(1000);
+					if (stopThread)
+						break;
 					// recLen is shared by every MyThread instance and is neither volatile nor
 					// synchronized; dismissing the hint starts a new thread while any earlier one
 					// may still be counting.

@@ -487,6 +487,9 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 			mTargetDialog = new AlertDialog.Builder(this).create();
 			mTargetDialog.setTitle(getString(R.string.target_targetweight));
 			mTargetDialog.setCancelable(true);
+			if (mTargetView.getParent() != null) {// still on the old dialog after a back or outside-tap dismissal
+				((ViewGroup) mTargetView.getParent()).removeView(mTargetView);
+			}
 			mTargetDialog.setView(mTargetView);
 			mTargetDialog.show();
 			break;
@@ -495,6 +498,9 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 			mCurrentDialog = new AlertDialog.Builder(this).create();
 			mCurrentDialog.setTitle(getString(R.string.target_currentweight));
 			mCurrentDialog.setCancelable(true);
+			if (mCurrentView.getParent() != null) {// still on the old dialog after a back or outside-tap dismissal
+				((ViewGroup) mCurrentView.getParent()).removeView(mCurrentView);
+			}
 			mCurrentDialog.setView(mCurrentView);
 			mCurrentDialog.show();
 			break;
@@ -553,8 +559,11 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 				mNPCurrentWeight.setValue((int) (mCurrentWeight * 10 / 10));
 				mNPCurrentWeightDec.setValue((int) (mCurrentWeight * 10 % 10));
 			}
-			mIsNeedSync = false;
-			mBtnSync.setBackgroundResource(R.drawable.btn_target_synchro);
+			// setValue fires no listener, so the working copy is put back here; other edits still
+			// need a sync
+			mTempUserDefault.setWEIGHT(mCurrentWeight);
+			mIsNeedSync = !mTempUserDefault.toString().equals(AppContext.mUserDefault.toString());
+			mBtnSync.setBackgroundResource(mIsNeedSync ? R.drawable.btn_target_needsynchro : R.drawable.btn_target_synchro);
 			mCurrentDialog.dismiss();
 			// 出现缓存第二次无法加载第二个界面
 			((ViewGroup) mCurrentView.getParent()).removeView(mCurrentView);
@@ -579,9 +588,10 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 			} else {
 				mNPWeightAim.setValue(mWeightAim);
 			}
-
-			mIsNeedSync = false;
-			mBtnSync.setBackgroundResource(R.drawable.btn_target_synchro);
+			// as for the current weight: put the saved target back and keep other edits' sync
+			mTempUserDefault.setTARGETWEIGHT(AppContext.mUserDefault.getTARGETWEIGHT());
+			mIsNeedSync = !mTempUserDefault.toString().equals(AppContext.mUserDefault.toString());
+			mBtnSync.setBackgroundResource(mIsNeedSync ? R.drawable.btn_target_needsynchro : R.drawable.btn_target_synchro);
 			mTargetDialog.dismiss();
 			// 出现缓存第二次无法加载第二个界面
 			((ViewGroup) mTargetView.getParent()).removeView(mTargetView);

@@ -105,6 +105,7 @@ public class TeachingVideo extends Activity
 			mPlayer.prepare();
 			mPlayer.start();
 			mPlayer.setDisplay(surfaceHolder);
+			afd.close();// the player holds its own copy of the descriptor
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -83,8 +83,8 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
 		// cut memory for the large xxhdpi images.
 		options.inSampleSize = 2;
 		String language = getResources().getConfiguration().locale.getLanguage();
-		// Only Chinese, English and Japanese are handled; any other language leaves the pages and
-		// the start button without backgrounds.
+		// Chinese and Japanese have their own pictures; English and any other language get the
+		// English ones.
 		if (language.equals(Locale.CHINESE.getLanguage())) {
 			Bitmap bitmapA = BitmapFactory.decodeStream(
 					getClass().getResourceAsStream("/res/drawable-xxhdpi/bg_tutorial_a.png"), null,
@@ -103,7 +103,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
 			ivC.setBackgroundDrawable(new BitmapDrawable(bitmapC));
 			ivD.setBackgroundDrawable(new BitmapDrawable(bitmapD));
 			mClickView.setBackgroundResource(R.drawable.btn_tutorial_start);
-		}else if (language.equals(Locale.ENGLISH.getLanguage())) {
+		}else if (language.equals(Locale.ENGLISH.getLanguage()) || !language.equals(Locale.JAPANESE.getLanguage())) {
 			Bitmap bitmapA = BitmapFactory.decodeStream(
 					getClass().getResourceAsStream("/res/drawable-xxhdpi/bg_tutorial_a_english.png"), null,
 					options);

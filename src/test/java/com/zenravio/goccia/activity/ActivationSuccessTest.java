@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,18 @@ public class ActivationSuccessTest {
 		assertEquals(CenterActivity.class.getName(), center.getComponent().getClassName());
 		assertTrue(center.getBooleanExtra("isBind", false));
 		assertTrue(tutorial.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void otherLanguagesGetTheEnglishTutorial() {
+		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.pager);
+		pager.setCurrentItem(3, false);
+		ShadowLooper.idleMainLooper();
+		View shown = shownPage(pager);
+		assertNotNull(((BitmapDrawable) shown.findViewById(R.id.tutorial_iv_bg).getBackground()).getBitmap());
+		assertNotNull(shown.findViewById(R.id.tutorial_iv_click).getBackground());
 	}
 
 	@Test

@@ -8,11 +8,13 @@ import static com.zenravio.goccia.MonthFixture.text;
 import static com.zenravio.goccia.MonthFixture.usualDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.zenravio.goccia.common.FileUtils;
 import com.zenravio.goccia.common.StringUtils;
 import com.zenravio.goccia.datamodel.MyDayData;
 import com.zenravio.goccia.datamodel.MyNightData;
+import com.zenravio.goccia.json_parse.JsonManager;
 import com.zenravio.goccia.json_parse.ParseJson;
 import com.zenravio.goccia.view.CenterProgressView;
 import com.zenravio.goccia.view.CurveChartView;
@@ -34,8 +37,10 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
@@ -161,6 +166,28 @@ public class CenterActivityTest {
 		assertEquals(9, center.getmListDatas().size());
 	}
 
+	@Test
+	public void versionReplyAfterLeavingShowsNoDialog() throws Exception {
+		MonthFixture.logIn(73);
+		AppTestSupport.backend().setLatestFirmware(74);
+		Robolectric.buildActivity(CenterActivity.class).create().get().finish();
+		AppTestSupport.waitFor(() -> !JsonManager.getInstance().isFlag());
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void monthArrivingAfterTheScreenIsLeftIsTakenIn() throws Exception {
+		MonthFixture.putMonth(MonthFixture.logIn(73), date(0, 0), usualDay());
+		ActivityController<CenterActivity> center = Robolectric.buildActivity(CenterActivity.class).create();
+		center.start().resume().pause().stop().saveInstanceState(new Bundle());
+		AppTestSupport.waitFor(() -> !JsonManager.getInstance().isFlag());
+		assertEquals(1, center.get().getmListDatas().size());
+	}
+
 	private static void back(CenterActivity center) {
 		center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -172,6 +199,8 @@ public class CenterActivityTest {
 		final String month = "META_" + date(0, 0).substring(0, 7) + ".json";
 		MonthFixture.putMonth(Integer.parseInt(id), date(0, 0), usualDay());
 		CenterActivity center = MonthFixture.openCenter();
+		// other keys, such as the volume, are left to the system
+		assertFalse(center.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		back(center);
 		assertEquals(center.getString(R.string.toast_press_again_to_exit), ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -1,6 +1,7 @@
 package com.zenravio.goccia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckTimeActivityTest {
@@ -43,5 +45,16 @@ public class CheckTimeActivityTest {
 		Intent sync = shadowOf(check).getNextStartedActivity();
 		assertEquals(LightSyncActivity.class.getName(), sync.getComponent().getClassName());
 		assertEquals(1, sync.getIntExtra("mOperateType", -1));
+	}
+
+	@Test
+	public void clockStopsWhilePausedAndRunsAgainOnResume() {
+		ActivityController<CheckTimeActivity> controller = Robolectric.buildActivity(CheckTimeActivity.class).setup();
+		CheckTimeActivity check = controller.get();
+		assertTrue(check.handler.hasMessages(1));
+		controller.pause();
+		assertFalse(check.handler.hasMessages(1));
+		controller.resume();
+		assertTrue(check.handler.hasMessages(1));
 	}
 }

@@ -112,6 +112,8 @@ public class LightSyncActivityTest {
 		assertEquals("", tap.getText().toString());
 		sync.findViewById(R.id.light_ly_noblink).performClick();
 		assertEquals(1, sync.getmFailCount());
+		// the answers hide until the next flash
+		assertEquals(View.INVISIBLE, sync.findViewById(R.id.light_ly_inblink).getVisibility());
 		assertEquals(sync.getString(R.string.lightsync_click), tap.getText().toString());
 		flashes = blink(sync);
 		assertTrue(flashes.length() > 2 * expected.length() / 5);

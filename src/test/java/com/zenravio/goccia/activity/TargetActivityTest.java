@@ -223,4 +223,28 @@ public class TargetActivityTest {
 		assertEquals(59.9f, ParseJson.gson.fromJson(sync.getStringExtra("userDefault"), UserDefault.class)
 				.getTARGETWEIGHT(), 0f);
 	}
+
+	@Test
+	public void cancelledWeightsGoBackAndOtherEditsStillSync() {
+		TargetActivity target = open();
+		((SeekBar) target.findViewById(R.id.target_sb_sporttarget)).setProgress(14);
+		target.findViewById(R.id.target_rl_aimweight).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		turn((NumberPicker) dialog.findViewById(R.id.target_np_weight), 65);
+		// closed with back, the picker opens again
+		dialog.cancel();
+		target.findViewById(R.id.target_rl_aimweight).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_target_cancel).performClick();
+		target.findViewById(R.id.target_ll_currentweight).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		turn((NumberPicker) dialog.findViewById(R.id.target_np_currentweight), 66);
+		dialog.findViewById(R.id.currentbtn_target_cancel).performClick();
+
+		target.findViewById(R.id.target_btn_synchro).performClick();
+		UserDefault sent = ParseJson.gson.fromJson(shadowOf(target).getNextStartedActivity()
+				.getStringExtra("userDefault"), UserDefault.class);
+		assertEquals(12000, sent.getTARGET_STEPS());
+		assertEquals(50f, sent.getTARGETWEIGHT(), 0f);
+		assertEquals(70f, sent.getWEIGHT(), 0f);
+	}
 }
