@@ -357,6 +357,6 @@ public class SynchroActivity extends Activity {
 		}
 	}
 
-	boolean stopThread = false;
+	volatile boolean stopThread = false;
 	/*********************************************************************/
 }

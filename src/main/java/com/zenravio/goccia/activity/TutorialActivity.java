@@ -103,7 +103,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
 			ivC.setBackgroundDrawable(new BitmapDrawable(bitmapC));
 			ivD.setBackgroundDrawable(new BitmapDrawable(bitmapD));
 			mClickView.setBackgroundResource(R.drawable.btn_tutorial_start);
-		}else if (language.equals(Locale.ENGLISH.getLanguage()) || !language.equals(Locale.JAPANESE.getLanguage())) {
+		}else if (!language.equals(Locale.JAPANESE.getLanguage())) {
 			Bitmap bitmapA = BitmapFactory.decodeStream(
 					getClass().getResourceAsStream("/res/drawable-xxhdpi/bg_tutorial_a_english.png"), null,
 					options);
