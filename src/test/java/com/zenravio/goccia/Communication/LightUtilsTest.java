@@ -122,8 +122,10 @@ public class LightUtilsTest {
 	@Test
 	public void monthFilesDownloadInTurn() throws Exception {
 		final List<String> names = Arrays.asList("META_2016-01", "META_2016-02", "META_2016-03");
+		// a button of its own, so that syncBuildsTheMonth finds no month of this one on the server
+		AppContext.mUserDefault.setBUTTONID(BUTTON + 1);
 		for (String name : names) {
-			MonthFixture.putMonth(BUTTON, name.substring(5) + "-10", MonthFixture.usualDay());
+			MonthFixture.putMonth(BUTTON + 1, name.substring(5) + "-10", MonthFixture.usualDay());
 		}
 		LightUtils.downLoadMETA(new ArrayList<String>(names), ctx, 0);
 		AppTestSupport.waitFor(new Callable<Boolean>() {
