@@ -58,7 +58,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private IWXAPI api;
 	private boolean isWeChatExist;
 
-	boolean flag = true;//返回键退出判断
+	boolean isFirstBackPress = true;//返回键退出判断
 	public Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -198,7 +198,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 核对输入框是否为空
 	 */
 	private boolean checkEdit() {
-		boolean tag = false;
+		boolean valid = false;
 		if (mUsernameEdit.getText().toString().trim().equals("")) {
 			Toast.makeText(this,
 					getString(R.string.login_toast_account_unable_null),
@@ -215,9 +215,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					getString(R.string.login_toast_password_unlike),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			tag = true;
+			valid = true;
 		}
-		return tag;
+		return valid;
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						HttpError http = new HttpError();
 						http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
-						String correct = http.getRet();
+						String ret = http.getRet();
 						String error = http.getError();
 						if (error != null) {
 							if (error.equals("wrong password")) {
@@ -264,7 +264,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							if (correct.equals("button_id is empty")) {
+							if (ret.equals("button_id is empty")) {
 								AppConfig.savePref(LoginActivity.this,
 										"login_account_temp",
 										userName);
@@ -308,7 +308,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									startActivity(intent);
 								}
 							} 
-							else if (!correct.equals("button_id is empty")) {
+							else if (!ret.equals("button_id is empty")) {
 								FileUtils.delete(getApplicationContext(),
 										"AVATAR_VAGUE.png");
 								FileUtils.delete(getApplicationContext(),
@@ -326,7 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 												getApplicationContext())
 										.edit().clear().commit();
 								AppContext.mUserDefault
-										.setBUTTONID(Integer.parseInt(correct));
+										.setBUTTONID(Integer.parseInt(ret));
 								JsonManager.map.clear();
 								AppConfig.savePref(LoginActivity.this,
 										"login_account", userName);
@@ -334,7 +334,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										.cacheLocalFile(getApplicationContext());
 
 								downLoadNewUserDefault(LoginActivity.this,
-										Integer.parseInt(correct), 0);
+										Integer.parseInt(ret), 0);
 							}
 						}
 					}
@@ -430,23 +430,23 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 监控/拦截/屏蔽返回键
-			if (flag) {
-				flag = false;
+			if (isFirstBackPress) {
+				isFirstBackPress = false;
 				CustomToast.showToast(this, getResources().getString(R.string.toast_press_again_to_exit), 2000);
-				new Handler().postDelayed(r, 2000);
+				new Handler().postDelayed(resetBackPress, 2000);
 			} else {
 				finish();
 				AppContext.clearAppContextCache();
 				AppManager.getAppManager().AppExit(this);
 			}
-			return flag;
+			return isFirstBackPress;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	Runnable r = new Runnable() {
+	Runnable resetBackPress = new Runnable() {
 		public void run() {
-			flag = true;
+			isFirstBackPress = true;
 		}
 	};
 
