@@ -173,8 +173,7 @@ public class FacebookCallBackActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_DOWNLOAD_AVA:
-				AppContext mAppContext = (AppContext) getApplicationContext();
-				mAppContext.downloadAVA(getApplicationContext());
+				AppContext.downloadAVA(getApplicationContext());
 				break;
 			default:
 				break;

@@ -64,8 +64,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_DOWNLOAD_AVA:
-				AppContext appContext = (AppContext)getApplicationContext();
-				appContext.downloadAVA(getApplicationContext());
+				AppContext.downloadAVA(getApplicationContext());
 				break;
 
 			default:
