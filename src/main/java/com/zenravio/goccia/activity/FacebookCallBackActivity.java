@@ -76,21 +76,21 @@ public class FacebookCallBackActivity extends Activity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						AppConfig.savePref(getApplicationContext(), "uid_temp", userID);
 
 						if (AppContext.mUserDefault.getBUTTONID() == 0) { // 没有绑定button
-							if ((UrlTools.getAuthorise(arg2, 7) == null)
-									&& "no button_id".equals(UrlTools.getAuthorise(arg2, 8))) {
+							if ((UrlTools.getAuthorise(responseString, 7) == null)
+									&& "no button_id".equals(UrlTools.getAuthorise(responseString, 8))) {
 								Intent intent = new Intent(FacebookCallBackActivity.this, InitialActivity.class);
 								intent.putExtra("registerType", "facebook");
 								startActivity(intent);
 
-							} else if (UrlTools.getAuthorise(arg2, 7) != null
+							} else if (UrlTools.getAuthorise(responseString, 7) != null
 									&& (AppContext.mUserDefault.getBUTTONID() == 0
 											|| AppContext.mUserDefault.getBUTTONID() != Integer
-													.parseInt(UrlTools.getAuthorise(arg2, 7)))) {
-								int button_id = Integer.parseInt(UrlTools.getAuthorise(arg2, 7));
+													.parseInt(UrlTools.getAuthorise(responseString, 7)))) {
+								int button_id = Integer.parseInt(UrlTools.getAuthorise(responseString, 7));
 								//清楚图标文件
 								FileUtils.delete(getApplicationContext(), "AVATAR_VAGUE.png");
 								FileUtils.delete(getApplicationContext(), "AVATAR.png");
@@ -213,10 +213,10 @@ public class FacebookCallBackActivity extends Activity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				UserDefault userDefault = ParseJson.gson.fromJson(arg2, UserDefault.class);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				UserDefault userDefault = ParseJson.gson.fromJson(responseString, UserDefault.class);
 
-				if ("".equals(arg2) || userDefault.getAPIPHP() == null) {
+				if ("".equals(responseString) || userDefault.getAPIPHP() == null) {
 					// 调用设备上传本地UserDefault文件本地到AppContext文件夹 和
 					// AppContext.userDefault对象
 					LightCommController.uploadUserDefault(FacebookCallBackActivity.this);
