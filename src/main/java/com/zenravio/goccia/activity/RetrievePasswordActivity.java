@@ -45,7 +45,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 	private MyCountDownTimer mTimeCount; /** 倒计时 */
 	private String mPhoneNumber; /** 发送验证码的手机号码 */
 	private String mPhoneCaptcha; /** 发送的验证码 */
-	private int mFlag = 1; /** 判断是通过手机还是邮箱 */
+	private int mRetrieveType = RETRIEVEBYPHONE; /** 判断是通过手机还是邮箱 */
 	private static final int RETRIEVEBYPHONE = 0x01; /** 通过电话找回 */
 	private static final int RETRIEVEBYEMAIL = 0x02; /** 通过邮箱找回 */
 
@@ -86,7 +86,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 						.setBackgroundResource(R.drawable.btn_forgetpasswork_pressed);
 				mBtnRetrieveByEmail
 						.setBackgroundResource(R.drawable.btn_login_register);
-				mFlag = RETRIEVEBYPHONE;
+				mRetrieveType = RETRIEVEBYPHONE;
 			}
 			break;
 
@@ -99,14 +99,14 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 				mBtnRetrieveByEmail
 						.setBackgroundResource(R.drawable.btn_login_register_pressed);
 				mBtnCode.setText(getString(R.string.register_verification_code));
-				mFlag = RETRIEVEBYEMAIL;
+				mRetrieveType = RETRIEVEBYEMAIL;
 			}
 			break;
 
 		case R.id.retrieve_btn_verification_code:
 			// 检查网络是否有连接
 			if (VerifyUtil.CheckNetworkState(this)) {
-				switch (mFlag) {
+				switch (mRetrieveType) {
 				case RETRIEVEBYPHONE:
 					// 检查手机号码框是否为空
 					if (mEditPhone.getText().toString().trim().equals("")) {
@@ -156,7 +156,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 			break;
 
 		case R.id.retrieve_btn_submit:
-			switch (mFlag) {
+			switch (mRetrieveType) {
 			case RETRIEVEBYPHONE:
 				// 保存手机号码和验证码输入框内容
 				String phoneNumber = mEditPhone.getText().toString().trim();
