@@ -190,10 +190,10 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 	private void isPhoneRegister(final String phoneNumber) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("TELEPHONE", phoneNumber);
-		String gocciaId = ParseJson.gson.toJson(map);
+		String jsonString = ParseJson.gson.toJson(map);
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(gocciaId, "utf-8");
+			entity = new StringEntity(jsonString, "utf-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
@@ -236,10 +236,10 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 	private void isEmailRegister(String emailString) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("EMAIL", emailString);
-		String gocciaId = ParseJson.gson.toJson(map);
+		String jsonString = ParseJson.gson.toJson(map);
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(gocciaId, "utf-8");
+			entity = new StringEntity(jsonString, "utf-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
@@ -320,10 +320,10 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("TOKEN", captchaString);
 		map.put("TELEPHONE", phoneString);
-		String gocciaId = ParseJson.gson.toJson(map);
+		String jsonString = ParseJson.gson.toJson(map);
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(gocciaId, "utf-8");
+			entity = new StringEntity(jsonString, "utf-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
@@ -384,10 +384,10 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("TOKEN", captchaString);
 		map.put("EMAIL", emailString);
-		String gocciaId = ParseJson.gson.toJson(map);
+		String jsonString = ParseJson.gson.toJson(map);
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(gocciaId, "utf-8");
+			entity = new StringEntity(jsonString, "utf-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
