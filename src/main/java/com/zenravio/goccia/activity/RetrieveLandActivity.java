@@ -187,8 +187,8 @@ public class RetrieveLandActivity extends Activity implements View.OnClickListen
 				entity, new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						JSONObject object = JSONObject.parseObject(arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						JSONObject object = JSONObject.parseObject(responseString);
 						if (object.containsKey("INFO")) {
 							reLand(phone, password, "telephone");
 						} else {
@@ -239,8 +239,8 @@ public class RetrieveLandActivity extends Activity implements View.OnClickListen
 				entity, new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						JSONObject object = JSONObject.parseObject(arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						JSONObject object = JSONObject.parseObject(responseString);
 						if (object.containsKey("INFO")) {
 							reLand(email, password, "email");
 						} else {
@@ -276,9 +276,9 @@ public class RetrieveLandActivity extends Activity implements View.OnClickListen
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-						JSONObject object = JSONObject.parseObject(arg2);
+						JSONObject object = JSONObject.parseObject(responseString);
 						if (object.containsKey("ret")) {
 							String contentString = object
 									.getString("ret");

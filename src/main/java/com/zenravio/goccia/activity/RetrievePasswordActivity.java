@@ -207,8 +207,8 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 				entity, new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						JSONObject jsonObject = JSONObject.parseObject(arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						JSONObject jsonObject = JSONObject.parseObject(responseString);
 						if (jsonObject.containsKey("INFO")) {
 							mPhoneNumber = phoneNumber;
 							mPhoneCaptcha = jsonObject.getString("INFO");
@@ -253,8 +253,8 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 				entity, new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						JSONObject jsonObject = JSONObject.parseObject(arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						JSONObject jsonObject = JSONObject.parseObject(responseString);
 						if (jsonObject.containsKey("INFO")) {
 							Toast.makeText(
 									RetrievePasswordActivity.this,
@@ -268,9 +268,9 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						if (arg2 == null) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						if (responseString == null) {
 							Toast.makeText(
 									RetrievePasswordActivity.this,
 									getString(R.string.retrieveland_change_emailcaptcha),
@@ -337,8 +337,8 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 				entity, new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						JSONObject jsonObject = JSONObject.parseObject(arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						JSONObject jsonObject = JSONObject.parseObject(responseString);
 						if (jsonObject.containsKey("INFO")) {
 							Intent intent = new Intent(
 									RetrievePasswordActivity.this,
@@ -401,8 +401,8 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 				entity, new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						JSONObject jsonObject = JSONObject.parseObject(arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						JSONObject jsonObject = JSONObject.parseObject(responseString);
 						if (jsonObject.containsKey("INFO")) {
 							Intent intent = new Intent(
 									RetrievePasswordActivity.this,
