@@ -100,16 +100,16 @@ public class ChangePasswordActivity extends Activity implements
 
 	/** 刷新确定按钮状态 返回值：是否允许提交 */
 	private boolean refreshConfirm() {
-		boolean canable = true;
+		boolean canSubmit = true;
 		if (mEditPasswordNew.getText().toString().trim().equals("")
 				|| mEditPasswordAgain.getText().toString().trim().equals("")) {
 			mTVConfirm.setClickable(false);
-			canable = false;
+			canSubmit = false;
 		} else {
 			mTVConfirm.setTextColor(Color.WHITE);
 			mTVConfirm.setClickable(true);
 		}
-		return canable;
+		return canSubmit;
 	}
 
 	/** 准备修改密码 */
