@@ -40,7 +40,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private EditText mConfirmPasswordEt;
 	private RelativeLayout mFillRelativeLayout;
 	private RelativeLayout mMailFillRelativeLayout;
-	private String Captcha;
+	private String captcha;
 	private String password;
 	private String phoneNumbers;
 	
@@ -144,7 +144,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						String passwordEncryptL = VerifyUtil.md5(password);
 						AVAnalytics.onEvent(RegisterActivity.this,
 								"10001-注册账号", "手机注册", 1);
-						phoneRegister(mobileNo,passwordEncryptL,Captcha);
+						phoneRegister(mobileNo,passwordEncryptL,captcha);
 					}
 				}
 			} else if (mPhoneLinearLayout.getVisibility() == View.GONE) {
@@ -286,7 +286,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						HttpError http = new HttpError();
 						http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
-						Captcha = http.getRet();
+						captcha = http.getRet();
 						phoneNumbers = http.getTel();
 						if (http.getError() != null) {
 							String error = http.getMsg();
@@ -297,7 +297,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							if (!Captcha.equals("ERROR")) {
+							if (!captcha.equals("ERROR")) {
 
 								if (phoneNumbers != null
 										&& phoneNumbers.equals(telephone)) {
@@ -375,7 +375,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(RegisterActivity.this,
 					getString(R.string.register_toast_Captcha_unable_null),
 					Toast.LENGTH_SHORT).show();
-		} else if (!mCaptchaEt.getText().toString().equals(Captcha)) {
+		} else if (!mCaptchaEt.getText().toString().equals(captcha)) {
 			Toast.makeText(RegisterActivity.this,
 					getString(R.string.register_toast_Captcha_error),
 					Toast.LENGTH_SHORT).show();
