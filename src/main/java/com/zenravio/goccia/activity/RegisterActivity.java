@@ -362,7 +362,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * 注册的本地验证判断
 	 */
 	private boolean checkPhoneEdit() {
-		boolean ture = false;
+		boolean valid = false;
 		if (mPhoneEt.getText().toString().trim().equals("")) {
 			Toast.makeText(RegisterActivity.this,
 					getString(R.string.register_toast_phoneNumbers_unable_null),
@@ -398,14 +398,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					getString(R.string.login_toast_password_unlike),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			ture = true;
+			valid = true;
 		}
-		return ture;
+		return valid;
 
 	}
 
 	private boolean checkMailEdit() {
-		boolean ture = false;
+		boolean valid = false;
 		if (mMailEt.getText().toString().trim().equals("")) {
 			Toast.makeText(RegisterActivity.this,
 					getString(R.string.register_toast_mail_unable_null),
@@ -429,9 +429,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					getString(R.string.login_toast_password_unlike),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			ture = true;
+			valid = true;
 		}
-		return ture;
+		return valid;
 	}
 
 	@Override
