@@ -80,7 +80,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 	private ImageView mImageView;
 	private String mLoginAccount, mAccountType, mPasswordString;
 
-	private int mNum = 8; // 输入的字的个数
+	private int mMaxNameLength = 8; // 输入的字的个数
 
 	// 动态背景模糊化部分
 	private FrameLayout mFullScreenView;
@@ -904,7 +904,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 				}
 			});
 			mEditText.addTextChangedListener(new TextWatcher() {
-				private CharSequence mTemp;// 监听前的文本
+				private CharSequence mText;// 监听前的文本
 				private int mSelectionStart;// 光标开始位置
 				private int mSelectionEnd;// 光标结束位置
 
@@ -916,7 +916,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					mTemp = s;
+					mText = s;
 				}
 
 				@Override
@@ -931,17 +931,17 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 					Pattern p = Pattern.compile("[a-zA-Z]");
 					Matcher m = p.matcher(txt);
 					if (m.find()) {
-						mNum = 8;
+						mMaxNameLength = 8;
 					}
 
 					Pattern p1 = Pattern.compile("[\u4e00-\u9fa5]");
 					Matcher m1 = p1.matcher(txt);
 					if (m1.find()) {
-						mNum = 5;
+						mMaxNameLength = 5;
 					}
 
 					// 超出长度时删除刚输入的字符
-					if (mTemp.length() > mNum && mSelectionStart != 0) {
+					if (mText.length() > mMaxNameLength && mSelectionStart != 0) {
 						editable.delete(mSelectionStart - 1, mSelectionEnd);
 						int tempSelection = mSelectionEnd;
 						mEditText.setSelection(tempSelection);
