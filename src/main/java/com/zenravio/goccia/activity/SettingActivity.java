@@ -943,8 +943,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 					// 超出长度时删除刚输入的字符
 					if (mText.length() > mMaxNameLength && mSelectionStart != 0) {
 						editable.delete(mSelectionStart - 1, mSelectionEnd);
-						int tempSelection = mSelectionEnd;
-						mEditText.setSelection(tempSelection);
+						mEditText.setSelection(mSelectionEnd);
 					}
 				}
 			});
