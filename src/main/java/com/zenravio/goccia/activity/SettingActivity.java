@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -897,7 +898,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 				@Override
 				public boolean onEditorAction(TextView arg0, int actionid,
 						KeyEvent event) {
-					if (actionid == 6) {
+					if (actionid == EditorInfo.IME_ACTION_DONE) {
 						mEditText.setCursorVisible(false);
 					}
 					return false;
