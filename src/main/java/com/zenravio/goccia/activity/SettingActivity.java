@@ -414,7 +414,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 			choice[0]=getString(R.string.setting_dialog_timepriority);
 			choice[1]=getString(R.string.setting_dialog_timeonly);
 			choice[2]=getString(R.string.setting_dialog_progressonly);
-			AlertDialog NoticeDialog=new AlertDialog.Builder(this)
+			AlertDialog showTimeDialog=new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.setting_dialog_notice))
 				.setItems(choice,new DialogInterface.OnClickListener() {
 					@Override
@@ -450,8 +450,8 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 					public void onClick(DialogInterface dialog, int which) {}
 				}).create();
 			
-			NoticeDialog.setCanceledOnTouchOutside(true);
-			NoticeDialog.show();
+			showTimeDialog.setCanceledOnTouchOutside(true);
+			showTimeDialog.show();
 			break;
 		case R.id.setting_rl_checktime:
 			// 校对时间
