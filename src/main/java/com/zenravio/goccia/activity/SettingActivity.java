@@ -418,8 +418,8 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 				.setTitle(getString(R.string.setting_dialog_notice))
 				.setItems(choice,new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,int paramInt) {
-						switch(paramInt)
+					public void onClick(DialogInterface dialog,int which) {
+						switch(which)
 						{
 						case 0:
 							AVAnalytics.onEvent(SettingActivity.this,"时间和进度","先时间后进度",1);
