@@ -421,21 +421,21 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 					public void onClick(DialogInterface dialog,int which) {
 						switch(which)
 						{
-						case 0:
+						case SHOWTIMEANDPROGRESS:
 							AVAnalytics.onEvent(SettingActivity.this,"时间和进度","先时间后进度",1);
 							Intent intenAll = new Intent(getApplicationContext(),LightSyncActivity.class);
 							intenAll.putExtra("mOperateType",6);
 							intenAll.putExtra("userDefault", ParseJson.gson.toJson(mTempUserDefault,UserDefault.class));
 							startActivity(intenAll);
 							break;
-						case 1:
+						case SHOWTIMEONLY:
 							AVAnalytics.onEvent(SettingActivity.this,"时间和进度","只显示时间",1);
 							Intent intentTime = new Intent(getApplicationContext(),LightSyncActivity.class);
 							intentTime.putExtra("mOperateType",4);
 							intentTime.putExtra("userDefault", ParseJson.gson.toJson(mTempUserDefault,UserDefault.class));
 							startActivity(intentTime);
 							break;
-						case 2:
+						case SHOWPROGRESSONLY:
 							AVAnalytics.onEvent(SettingActivity.this,"时间和进度","只显示进度",1);
 							Intent intentProgress = new Intent(getApplicationContext(),LightSyncActivity.class);
 							intentProgress.putExtra("mOperateType",5);
