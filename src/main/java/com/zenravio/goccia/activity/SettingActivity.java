@@ -533,9 +533,9 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 						JsonManager.getEntireUrl("http://api.example/apiserver.php?", params),
 						entity, new TextHttpResponseHandler() {
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									String arg2) {
-								if (JSONObject.parseObject(arg2).containsKey(
+							public void onSuccess(int statusCode, Header[] headers,
+									String responseString) {
+								if (JSONObject.parseObject(responseString).containsKey(
 										"INFO")) {
 									// 旧密码验证成功，进入修改密码界面，把旧密码传递ChangePasswordActivity
 									Intent intent = new Intent(
