@@ -579,14 +579,14 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 			mHightPicker.setMaxValue(arrFeet.length - 1);
 			mHightPicker.setMinValue(0);
 			//当前mTempUserDefault中的值存入Value中
-			int list = -1;
+			int selected = -1;
 			for (int i = 0; i < arrFeet.length;i++)
 			{
 				if(arrFeet[i].equals(MathTools.cmToFit(mTempUserDefault.getHEIGHT()))){
-					list = i;
+					selected = i;
 				}
 			}
-			mHightPicker.setValue(list);
+			mHightPicker.setValue(selected);
 		}
 		AlertDialog heightDialog = mBuilderHeight
 				.setView(mHightPicker)
