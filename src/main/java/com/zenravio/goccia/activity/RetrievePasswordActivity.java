@@ -160,9 +160,9 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
 			case RETRIEVEBYPHONE:
 				// 保存手机号码和验证码输入框内容
 				String phoneNumber = mEditPhone.getText().toString().trim();
-				String phoneCabtcha = mEditCaptcha.getText().toString().trim();
+				String phoneCaptcha = mEditCaptcha.getText().toString().trim();
 				// 检查手机号码和验证码
-				checkPhoneCaptcha(phoneCabtcha, phoneNumber);
+				checkPhoneCaptcha(phoneCaptcha, phoneNumber);
 				break;
 			case RETRIEVEBYEMAIL:
 				// 保存邮箱和验证码输入框内容
