@@ -3,6 +3,7 @@ package com.zenravio.goccia.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.zenravio.goccia.AppConfig;
 import com.zenravio.goccia.AppContext;
@@ -27,7 +28,7 @@ public class ButtonBindUtil {
 			final NewBindSuccess mNewBindSuccess, final RawBean rawBean) {
 		if (!NetStatus.isNetworkConnected(mActivity)) {
 			CustomToast.showToast(mActivity,
-					mActivity.getString(R.string.bin_fail_neterror), 0);
+					mActivity.getString(R.string.bin_fail_neterror), Toast.LENGTH_SHORT);
 			mNewBindSuccess.onFail();
 		} else {
 			RequestParams paramUser = new RequestParams();
@@ -89,7 +90,7 @@ public class ButtonBindUtil {
 			final NewBindSuccess mNewBindSuccess, final RawBean rawBean) {
 		if (!NetStatus.isNetworkConnected(mActivity)) {
 			CustomToast.showToast(mActivity,
-					mActivity.getString(R.string.bin_fail_neterror), 0);
+					mActivity.getString(R.string.bin_fail_neterror), Toast.LENGTH_SHORT);
 			mNewBindSuccess.onFail();
 		} else {
 			RequestParams paramUser = new RequestParams();
@@ -248,7 +249,7 @@ public class ButtonBindUtil {
 							if (mContext instanceof SettingActivity) {
 								((SettingActivity) mContext).isNeedUploadData = false;
 								((SettingActivity) mContext).handler
-										.sendEmptyMessage(291);
+										.sendEmptyMessage(SettingActivity.MSG_ACTIVITY_EXIT);
 							}
 							FileUtils.delete(mContext,
 									"AVATAR_VAGUE.png");
@@ -295,7 +296,7 @@ public class ButtonBindUtil {
 							if (mContext instanceof SettingActivity) {
 								((SettingActivity) mContext).isNeedUploadData = false;
 								((SettingActivity) mContext).handler
-										.sendEmptyMessage(291);
+										.sendEmptyMessage(SettingActivity.MSG_ACTIVITY_EXIT);
 							}
 							FileUtils.delete(mContext,
 									"AVATAR_VAGUE.png");
@@ -378,7 +379,7 @@ public class ButtonBindUtil {
 								if (mContext instanceof SettingActivity) {
 									((SettingActivity) mContext).isNeedUploadData = false;
 									((SettingActivity) mContext).handler
-											.sendEmptyMessage(291);
+											.sendEmptyMessage(SettingActivity.MSG_ACTIVITY_EXIT);
 								}
 								FileUtils.delete(mContext,
 										"AVATAR_VAGUE.png");
@@ -424,7 +425,7 @@ public class ButtonBindUtil {
 								if (mContext instanceof SettingActivity) {
 									((SettingActivity) mContext).isNeedUploadData = false;
 									((SettingActivity) mContext).handler
-											.sendEmptyMessage(291);
+											.sendEmptyMessage(SettingActivity.MSG_ACTIVITY_EXIT);
 								}
 								FileUtils.delete(mContext,
 										"AVATAR_VAGUE.png");

@@ -178,7 +178,7 @@ public class WeightDAL implements WeightOperateInterface {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(StringUtils.parseByDay(timeString));
 		int dayWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		if (1 == dayWeek) {
+		if (Calendar.SUNDAY == dayWeek) {
 			calendar.add(Calendar.DAY_OF_MONTH, -1);
 		}
 		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
