@@ -139,7 +139,7 @@ public final class MonthFixture {
 	/** As openCenter, keeping the controller for later lifecycle steps. */
 	public static ActivityController<CenterActivity> startCenter() throws Exception {
 		ActivityController<CenterActivity> center = Robolectric.buildActivity(CenterActivity.class).setup();
-		AppTestSupport.waitFor(() -> !JsonManager.getInstance().isFlag());
+		AppTestSupport.waitFor(() -> !JsonManager.getInstance().isRequesting());
 		return center;
 	}
 

@@ -28,7 +28,7 @@ import org.apache.http.Header;
  * full URL plus ".gocciabak".
  */
 public class JsonManager {
-	private boolean flag = false;
+	private boolean requesting = false;
 	/**
 	 * Static and shared by every caller; requestJson callbacks and mergeMETALocRem write to it.
 	 */
@@ -65,11 +65,11 @@ public class JsonManager {
     public void requestJson(final Context context,final String request_date,
     		final RequestParams params,final String url,final HttpFinishListener listener){
     		// Set before the request and cleared in onFinish, which runs after success or failure.
-    		flag = true;
+    		requesting = true;
     		AsynHttpUtil.get(url, params, new TextHttpResponseHandler() {
     			@Override
     			public void onFinish() {
-    				flag = false;
+    				requesting = false;
     			}
     			@Override
     			public void onFailure(int statusCode, Header[] headers,
@@ -225,10 +225,10 @@ public class JsonManager {
 	/**
 	 * Only the getter is synchronized; the setter and HTTP callbacks write without the lock.
 	 */
-	public  synchronized boolean isFlag() {
-		return flag;
+	public  synchronized boolean isRequesting() {
+		return requesting;
 	}
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setRequesting(boolean requesting) {
+		this.requesting = requesting;
 	}
 }

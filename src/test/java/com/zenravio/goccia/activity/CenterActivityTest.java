@@ -171,7 +171,7 @@ public class CenterActivityTest {
 		MonthFixture.logIn(73);
 		AppTestSupport.backend().setLatestFirmware(74);
 		Robolectric.buildActivity(CenterActivity.class).create().get().finish();
-		AppTestSupport.waitFor(() -> !JsonManager.getInstance().isFlag());
+		AppTestSupport.waitFor(() -> !JsonManager.getInstance().isRequesting());
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -184,7 +184,7 @@ public class CenterActivityTest {
 		MonthFixture.putMonth(MonthFixture.logIn(73), date(0, 0), usualDay());
 		ActivityController<CenterActivity> center = Robolectric.buildActivity(CenterActivity.class).create();
 		center.start().resume().pause().stop().saveInstanceState(new Bundle());
-		AppTestSupport.waitFor(() -> !JsonManager.getInstance().isFlag());
+		AppTestSupport.waitFor(() -> !JsonManager.getInstance().isRequesting());
 		assertEquals(1, center.get().getmListDatas().size());
 	}
 
