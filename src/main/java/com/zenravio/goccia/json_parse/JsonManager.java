@@ -212,9 +212,9 @@ public class JsonManager {
 		}
     }
     /*通过网址获得月份，再推算出日期*/
-    public static Date getDateFormUrl(String jSONDataUrl){
-    	int start = jSONDataUrl.indexOf("_");
-    	String date = jSONDataUrl.substring(start+1, start+8);
+    public static Date getDateFromUrl(String jsonDataUrl){
+    	int start = jsonDataUrl.indexOf("_");
+    	String date = jsonDataUrl.substring(start+1, start+8);
     	Date d = StringUtils.parseByMonth(date);
     	Calendar calendar = Calendar.getInstance();
     	calendar.setTime(d);
