@@ -68,7 +68,7 @@ public class AppContext extends Application {
 	/** Screens waiting for the downloaded avatar. Listeners may remove themselves while called. */
 	public static List<AvaReplaceListener> listeners = new CopyOnWriteArrayList<AvaReplaceListener>();
 	/** Screens waiting for an avatar upload to succeed. */
-	public static List<UploadAVAListener> ploadlisteners = new CopyOnWriteArrayList<UploadAVAListener>();
+	public static List<UploadAVAListener> uploadListeners = new CopyOnWriteArrayList<UploadAVAListener>();
 	/** Screens waiting for a blurred menu background (ScreenShot). */
 	public static List<MenuReplaceVagueListener> menuVagues = new CopyOnWriteArrayList<MenuReplaceVagueListener>();
 
@@ -278,7 +278,7 @@ public class AppContext extends Application {
 	 */
 	public static void clearAppContextCache() {
 		listeners.clear();
-		ploadlisteners.clear();
+		uploadListeners.clear();
 		menuVagues.clear();
 		firstDownload = true;
 	}

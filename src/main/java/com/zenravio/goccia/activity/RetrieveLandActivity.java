@@ -336,7 +336,7 @@ public class RetrieveLandActivity extends Activity implements View.OnClickListen
 		// 清空配置文件
 		AppConfig.getSharedPreferences(context).edit().clear().commit();
 		AppContext.listeners.clear();
-		AppContext.ploadlisteners.clear();
+		AppContext.uploadListeners.clear();
 		AppContext.menuVagues.clear();
 		JsonManager.map.clear();
 		AppContext.mUserDefault.setBUTTONID(0);

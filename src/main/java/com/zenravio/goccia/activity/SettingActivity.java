@@ -756,7 +756,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 		mFullScreenView.setBackground(new BitmapDrawable(mBitmapVague));
 		byte[] bytes = ImageUtils.compressBitmapToByte(mProtraitBitmap, 100);
 		ByteArrayEntity entity = new ByteArrayEntity(bytes);
-		AppContext.ploadlisteners.add(this);
+		AppContext.uploadListeners.add(this);
 		RequestParams params = new RequestParams();
 		params.add("method", "userdata");
 		params.add("username", "");
@@ -772,7 +772,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 
 					@Override
 					public void onSuccess(int paramInt,	Header[] paramArrayOfHeader, String paramString) {
-						for (AppContext.UploadAVAListener listener : AppContext.ploadlisteners) {
+						for (AppContext.UploadAVAListener listener : AppContext.uploadListeners) {
 							listener.saveAVA();// 通知保存头像
 						}
 					}
@@ -782,7 +782,7 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 							Header[] paramArrayOfHeader, String paramString,
 							Throwable paramThrowable) {
 						// 上传失败，清空监听
-						AppContext.ploadlisteners.clear();
+						AppContext.uploadListeners.clear();
 					}
 				});
 	}
@@ -1055,8 +1055,8 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 	@Override
 	public void saveAVA() {
 		handler.sendEmptyMessage(17);
-		if (AppContext.ploadlisteners.contains(this)) {
-			AppContext.ploadlisteners.remove(this);
+		if (AppContext.uploadListeners.contains(this)) {
+			AppContext.uploadListeners.remove(this);
 		}
 	}
 
@@ -1127,8 +1127,8 @@ public class SettingActivity extends Activity implements AppContext.UploadAVALis
 		if (AppContext.listeners.contains(this)) {
 			AppContext.listeners.remove(this);
 		}
-		if (AppContext.ploadlisteners.contains(this)) {
-			AppContext.ploadlisteners.remove(this);
+		if (AppContext.uploadListeners.contains(this)) {
+			AppContext.uploadListeners.remove(this);
 		}
 	}
 

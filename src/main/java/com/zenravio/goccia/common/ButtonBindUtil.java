@@ -265,7 +265,7 @@ public class ButtonBindUtil {
 							}
 							JsonManager.map.clear();
 							AppContext.listeners.clear();
-							AppContext.ploadlisteners.clear();
+							AppContext.uploadListeners.clear();
 							AppContext.menuVagues.clear();
 							FileUtils.deleteFromConfig(mContext,
 									"userDefault.json");
@@ -312,7 +312,7 @@ public class ButtonBindUtil {
 							}
 							JsonManager.map.clear();
 							AppContext.listeners.clear();
-							AppContext.ploadlisteners.clear();
+							AppContext.uploadListeners.clear();
 							AppContext.menuVagues.clear();
 							FileUtils.deleteFromConfig(mContext,
 									"userDefault.json");
@@ -395,7 +395,7 @@ public class ButtonBindUtil {
 								}
 								JsonManager.map.clear();
 								AppContext.listeners.clear();
-								AppContext.ploadlisteners.clear();
+								AppContext.uploadListeners.clear();
 								AppContext.menuVagues.clear();
 								FileUtils.deleteFromConfig(mContext,
 										"userDefault.json");
@@ -441,7 +441,7 @@ public class ButtonBindUtil {
 								}
 								JsonManager.map.clear();
 								AppContext.listeners.clear();
-								AppContext.ploadlisteners.clear();
+								AppContext.uploadListeners.clear();
 								AppContext.menuVagues.clear();
 								FileUtils.deleteFromConfig(mContext,
 										"userDefault.json");

@@ -185,7 +185,7 @@ public class NoticeDialog implements View.OnClickListener {
                             .commit();
                     // 清除监听器
                     AppContext.listeners.clear();
-                    AppContext.ploadlisteners.clear();
+                    AppContext.uploadListeners.clear();
                     AppContext.menuVagues.clear();
                     JsonManager.map.clear();
                     AppContext.mUserDefault.setBUTTONID(0);
