@@ -19,10 +19,10 @@ public class MathTools {
 
 	public static float lbToKg(float lb) {
 		
-		int lno = Math.round(lb * 0.454f);
-		float temp1 = lb * 0.454f - lno;
-		float temp2 = (float) (Math.round(temp1 * 10f) / 10f);
-		return lno + temp2;
+		int whole = Math.round(lb * 0.454f);
+		float fraction = lb * 0.454f - whole;
+		float tenths = Math.round(fraction * 10f) / 10f;
+		return whole + tenths;
 	}
 
 	
@@ -31,19 +31,18 @@ public class MathTools {
 	
 	public static float kgToLb(float kg) {
 		
-		int lno = Math.round(kg / 0.454f);
-		float temp1 = kg / 0.454f - lno;
-		float temp2 = (float) (Math.round(temp1 * 10f) / 10f);
-		return lno + temp2;
+		int whole = Math.round(kg / 0.454f);
+		float fraction = kg / 0.454f - whole;
+		float tenths = Math.round(fraction * 10f) / 10f;
+		return whole + tenths;
 	}
 
 
 	public static int fiToCm(String ft) {
 		
-		String[] sub = ft.split("'");
-		int number = Integer.parseInt(sub[0]) * 12 + Integer.parseInt(sub[1]);
-		int cm = (int) (number * 2.54f);
-		return cm;
+		String[] parts = ft.split("'");
+		int inches = Integer.parseInt(parts[0]) * 12 + Integer.parseInt(parts[1]);
+		return (int) (inches * 2.54f);
 	}
 
 	public static String cmToFit(int cm){
