@@ -9,8 +9,8 @@ public class PlusUtils
      */
     public static int fiToCm(String ft_in)
     {
-        String[] x = ft_in.split("'");
-        return (int)((Integer.parseInt(x[0]) * 12 + Integer.parseInt(x[1])) * 2.54f);
+        String[] parts = ft_in.split("'");
+        return (int)((Integer.parseInt(parts[0]) * 12 + Integer.parseInt(parts[1])) * 2.54f);
     }
     
     /**
@@ -19,8 +19,8 @@ public class PlusUtils
      */
     public static String cmToFit(int cm)
     {
-        int x = Math.round((float)cm / (float)2.54);
-        return (int)(x / 12) + "'" + (x % 12) + "''";
+        int inches = Math.round(cm / 2.54f);
+        return inches / 12 + "'" + (inches % 12) + "''";
     }
     
     /**
