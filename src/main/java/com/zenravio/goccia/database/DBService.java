@@ -31,10 +31,8 @@ public class DBService extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String upgrade_mark1 = "DROP TABLE IF EXISTS " + TABLE_WEIGHT;
-		String upgrade_mark2 = "DROP TABLE IF EXISTS " + TABLE_BATTERY;
-		db.execSQL(upgrade_mark1);
-		db.execSQL(upgrade_mark2);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_WEIGHT);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_BATTERY);
 		onCreate(db);
 	}
 }
