@@ -105,9 +105,9 @@ public class WeightDAL implements WeightOperateInterface {
 		// Maps each stored date to the Monday of its week, so timeList indexes line up with
 		// weightModelList.
 		for (int i = 0; i < weightModelList.size(); i++) {
-			String sqlStrings = getFirstDayOfWeek(weightModelList.get(i)
+			String weekStart = getFirstDayOfWeek(weightModelList.get(i)
 					.getCreateTime());
-			timeList.add(sqlStrings);
+			timeList.add(weekStart);
 		}
 
 		String timeModel = getFirstDayOfWeek(model.getCreateTime());
@@ -182,7 +182,6 @@ public class WeightDAL implements WeightOperateInterface {
 			calendar.add(Calendar.DAY_OF_MONTH, -1);
 		}
 		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-		String result = StringUtils.formatByDay(calendar.getTime());
-		return result;
+		return StringUtils.formatByDay(calendar.getTime());
 	}
 }
