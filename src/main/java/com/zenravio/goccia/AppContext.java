@@ -92,7 +92,7 @@ public class AppContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		DEFAULT_VERSION_APP = getPackageCode(this);
+		DEFAULT_VERSION_APP = getVersionName(this);
 		String json = FileUtils.readFromConfig(this, "userDefault.json");
 		if (json != null) {
 			mUserDefault = ParseJson.gson.fromJson(json, UserDefault.class);
@@ -120,7 +120,7 @@ public class AppContext extends Application {
 	/**
 	 * The app's versionName, "" if the package cannot be read.
 	 */
-	public static String getPackageCode(Context context) {
+	public static String getVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;

@@ -426,7 +426,7 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 					tempUserDefault.setDEVICE(AppContext.DEFAULT_DEVICE);
 					tempUserDefault.setVERSION_IOS(AppContext.DEFAULT_VERSION_IOS);
 					tempUserDefault.setVERSION_FW(rawBean.getVersion());
-					tempUserDefault.setVERSION_APP(AppContext.getPackageCode(context));
+					tempUserDefault.setVERSION_APP(AppContext.getVersionName(context));
 					tempUserDefault.setTARGET_STEPS(rawBean.getTarget());
 					// The server copy replaces the in-memory defaults, but the device, version and
 					// target fields are always overwritten with local values.
@@ -528,7 +528,7 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 					mHandler.sendEmptyMessage(MSG_DOWNLOAD_AVA);
 
 				} else {// Download Current userDefaultJson
-					tempUserDefault.setVERSION_APP(AppContext.getPackageCode(mActivity));
+					tempUserDefault.setVERSION_APP(AppContext.getVersionName(mActivity));
 					tempUserDefault.setDEVICE(AppContext.DEFAULT_DEVICE);
 					tempUserDefault.setVERSION_IOS(AppContext.DEFAULT_VERSION_IOS);
 					tempUserDefault.setTARGET_STEPS(mRawBean.getTarget());

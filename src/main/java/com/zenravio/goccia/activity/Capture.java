@@ -306,7 +306,7 @@ public class Capture extends Activity implements SurfaceHolder.Callback,
 					AppContext.downloadAVA(getApplicationContext());
 
 				} else {// Download Current userDefaultJson
-					tempUserDefault.setVERSION_APP(AppContext.getPackageCode(Capture.this));
+					tempUserDefault.setVERSION_APP(AppContext.getVersionName(Capture.this));
 					tempUserDefault.setDEVICE(AppContext.DEFAULT_DEVICE);
 					tempUserDefault.setVERSION_IOS(AppContext.DEFAULT_VERSION_IOS);
 					tempUserDefault.setTARGET_STEPS(mRawBean.getTarget());

@@ -225,7 +225,7 @@ public class FacebookCallBackActivity extends Activity {
 					//此处获取到了服务器的json文件不需要在进行封装了
 					userDefault.setDEVICE(AppContext.DEFAULT_DEVICE);
 					userDefault.setVERSION_IOS(AppContext.DEFAULT_VERSION_IOS);
-					userDefault.setVERSION_APP(AppContext.getPackageCode(context));
+					userDefault.setVERSION_APP(AppContext.getVersionName(context));
 					AppContext.mUserDefault = userDefault;
 
 					FileUtils.writeToConfig(FacebookCallBackActivity.this, "userDefault.json",

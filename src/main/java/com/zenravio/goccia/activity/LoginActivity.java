@@ -405,7 +405,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							tempUserDefault
 									.setVERSION_IOS(AppContext.DEFAULT_VERSION_IOS);
 							tempUserDefault.setVERSION_APP(AppContext
-									.getPackageCode(context));
+									.getVersionName(context));
 							AppContext.mUserDefault = tempUserDefault;
 							FileUtils
 									.writeToConfig(

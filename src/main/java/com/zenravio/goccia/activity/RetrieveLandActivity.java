@@ -402,7 +402,7 @@ public class RetrieveLandActivity extends Activity implements View.OnClickListen
 						tempUserDefault
 								.setVERSION_IOS(AppContext.DEFAULT_VERSION_IOS);
 						tempUserDefault.setVERSION_APP(AppContext
-								.getPackageCode(context));
+								.getVersionName(context));
 
 						AppContext.mUserDefault = tempUserDefault;
 
