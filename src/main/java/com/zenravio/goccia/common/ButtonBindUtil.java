@@ -51,8 +51,7 @@ public class ButtonBindUtil {
 								String responseString) {
 							MyLogger.getLogger("dev-log").e("responseString",
 									responseString);
-							HttpError http = new HttpError();
-							http = ParseJson.gson.fromJson(responseString,
+							HttpError http = ParseJson.gson.fromJson(responseString,
 									HttpError.class);
 							String info;
 							if (http.getInfo1() != null) {
@@ -111,8 +110,7 @@ public class ButtonBindUtil {
 								String responseString) {
 							MyLogger.getLogger("dev-log").e("responseString",
 									responseString);
-							HttpError http = new HttpError();
-							http = ParseJson.gson.fromJson(responseString,
+							HttpError http = ParseJson.gson.fromJson(responseString,
 									HttpError.class);
 							String info;
 							if (http.getInfo1() != null) {
@@ -157,8 +155,7 @@ public class ButtonBindUtil {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						HttpError http = new HttpError();
-						http = ParseJson.gson.fromJson(responseString,
+						HttpError http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
 						String info = http.getInfo1();
 						if ("ok".equals(info)) {
@@ -191,8 +188,7 @@ public class ButtonBindUtil {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						HttpError http = new HttpError();
-						http = ParseJson.gson.fromJson(responseString,
+						HttpError http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
 						String info = http.getInfo1();
 						if ("ok".equals(info)) {
@@ -239,8 +235,7 @@ public class ButtonBindUtil {
 							String responseString) {
 						MyLogger.getLogger("@dev-log").e("activeUnBind",
 								responseString);
-						HttpError http = new HttpError();
-						http = ParseJson.gson.fromJson(responseString,
+						HttpError http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
 						String info = http.getInfo1();
 						String info2 = http.getInfo2();
@@ -367,8 +362,7 @@ public class ButtonBindUtil {
 						public void onSuccess(int statusCode, Header[] headers,
 								String responseString) {
 							
-							HttpError http = new HttpError();
-							http = ParseJson.gson.fromJson(responseString,
+							HttpError http = ParseJson.gson.fromJson(responseString,
 									HttpError.class);
 							String info = http.getInfo1();
 							String info2 = http.getInfo2();
