@@ -51,17 +51,17 @@ public class DataAssembleUtils {
     public static int verifyTwoDate(Date date) {
         int day = -1;
         if (date != null) {
-            Calendar lastime = Calendar.getInstance();
-            lastime.setTime(date);
+            Calendar dateCalendar = Calendar.getInstance();
+            dateCalendar.setTime(date);
 
             // Month and year must match, so the last day of one month and the first of the next
             // give -1, not 1.
             if (date.getYear() == new Date().getYear()
                     && date.getMonth() == new Date().getMonth()) {
-                if (lastime.get(Calendar.DAY_OF_MONTH) == Calendar
+                if (dateCalendar.get(Calendar.DAY_OF_MONTH) == Calendar
                         .getInstance().get(Calendar.DAY_OF_MONTH)) {
                     day = 0;
-                } else if (Math.abs(lastime.get(Calendar.DAY_OF_MONTH)
+                } else if (Math.abs(dateCalendar.get(Calendar.DAY_OF_MONTH)
                         - Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) == 1) {
                     day = 1;
                 }
