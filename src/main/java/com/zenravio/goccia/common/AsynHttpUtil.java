@@ -43,8 +43,8 @@ public class AsynHttpUtil {
 		mClient.get(urlString, params, res);
 	}
 
-	public static void get(String uString, BinaryHttpResponseHandler bHandler) {
-		mClient.get(uString, bHandler);
+	public static void get(String urlString, BinaryHttpResponseHandler res) {
+		mClient.get(urlString, res);
 	}
 
 	public static AsyncHttpClient getClient() {
