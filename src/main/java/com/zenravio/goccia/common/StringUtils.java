@@ -179,10 +179,10 @@ public class StringUtils {
 	public static String filterFileName(String jsonParam) {
 		// Matches the first parameter whose name starts with "fname", so a key like "fnameX=..."
 		// would also match. Returns everything after its first '='.
-		String[] x = jsonParam.split("&");
-		for (String y : x) {
-			if (y.startsWith("fname")) {
-				return y.substring(y.indexOf("=") + 1);
+		String[] params = jsonParam.split("&");
+		for (String param : params) {
+			if (param.startsWith("fname")) {
+				return param.substring(param.indexOf("=") + 1);
 			}
 		}
 		return "";
