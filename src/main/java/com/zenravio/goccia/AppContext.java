@@ -303,7 +303,7 @@ public class AppContext extends Application {
 	/**
 	 * True when the day's sleep detail already holds a value (50 deep, 30 shallow, 10 awake).
 	 */
-	public static boolean DatahasSleep(GocciaBean.Data data) {
+	public static boolean dataHasSleep(GocciaBean.Data data) {
 		if (data.getSleep() == null || data.getSleep().getDetail() == null) {
 			return false;
 		}

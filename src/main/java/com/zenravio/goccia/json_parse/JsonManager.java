@@ -133,7 +133,7 @@ public class JsonManager {
 								// Picks days with nonzero sleep minutes, no sleep data, and a key
 								// other than today's date. A missing "sleep minutes" value throws
 								// on unboxing.
-								if((int) data.getAnalysis().get("sleep minutes")!=0&&!AppContext.DatahasSleep(data)&&!StringUtils.formatByDay(new Date()).equals(keys.get(i))){
+								if((int) data.getAnalysis().get("sleep minutes")!=0&&!AppContext.dataHasSleep(data)&&!StringUtils.formatByDay(new Date()).equals(keys.get(i))){
 									shouldConvertSleepMap.put(keys.get(i), "");
 								}
 							}
