@@ -53,7 +53,7 @@ public class LightDecoder {
         } else {
             // Progress is reported before this picture is decoded, so it lags by one picture.
             mCallback.onUpdateProgress(getFramesDecoded(), getFramesInTotal());
-            se(yuv);
+            decodeFrame(yuv);
         }
     }
 
@@ -422,7 +422,7 @@ public class LightDecoder {
 
     }
 
-    public int se(byte[] data) {
+    public int decodeFrame(byte[] data) {
         int result = -1;
         float[] i_R = new float[pic_row];
         float[] i_G = new float[pic_row];
@@ -728,11 +728,10 @@ public class LightDecoder {
                 }
             }
             // This returns the index of the last strip that passed its check in this picture, or
-            // -1 if none did. Only a non-negative value resets the failure count in se.
+            // -1 if none did. Only a non-negative value resets the failure count in decodeFrame.
             return part_num;
         } else {
-            // This is the same value as ERROR_CODE.no_head.
-            return -803;
+            return ERROR_CODE.no_head;
         }
     }
 
