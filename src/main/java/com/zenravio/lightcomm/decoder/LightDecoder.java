@@ -526,7 +526,7 @@ public class LightDecoder {
             // A head is a blue-only run of at least two rows. Up to five heads are recorded, and
             // later ones are ignored.
             if (delta_length[i][1] == 4 && delta_length[i][0] >= 2) {
-                if (j < 5) {
+                if (j < head_length) {
                     head_index[j] = i;
                     j++;
                 } else {
@@ -621,7 +621,7 @@ public class LightDecoder {
                 // After the per-device clean-up a head must be at least 3 rows long, which is
                 // stricter than the 2 rows used when the width was measured.
                 if (color_dec[i][1] == 4 && color_dec[i][0] >= 3) {
-                    if (j < 5) {
+                    if (j < head_length) {
                         head_index[j] = i;
                         j++;
                     } else
@@ -654,7 +654,7 @@ public class LightDecoder {
                 // A strip is accepted only if the data runs between two heads round to exactly 40
                 // colour cells. Each cell gives two bits, so the strip carries 80 bits: an 8-bit
                 // index, eight payload bytes and one check byte.
-                if (strip_sum == 40) {
+                if (strip_sum == datacolor_num) {
                     int[] code_bin = new int[datacolor_num * num];
                     int k = 0;
                     for (int i = head_index[rr] + 1; i <= head_index[rr + 1] - 1; i++) {
