@@ -394,7 +394,7 @@ public class VLC_v14 {
 			v = 0;
 			for (i = 0; i < width; i++, yp++)
 			{
-				y = (0xff & ((int) yuv420sp[yp])) - 16;
+				y = (0xff & yuv420sp[yp]) - 16;
 				if (y < 0)
 					y = 0;
 				if ((i & 1) == 0)

@@ -185,7 +185,7 @@ public class LightParser {
                 }
                 i = i + 2;
             } else if (recordCasLen < casT.length) {
-                casT[recordCasLen++] = (byte) ((int) (record[i]) & 0xff);
+                casT[recordCasLen++] = (byte) (record[i] & 0xff);
             }
             casLength = recordCasLen;
         }

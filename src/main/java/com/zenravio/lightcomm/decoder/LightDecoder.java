@@ -263,15 +263,15 @@ public class LightDecoder {
 
         for (int i = 0; i < pic_row; i++)
             for (int j = 0; j < pic_column; j++) {
-                originUint8[i][j] = (int) (data[i * pic_column + j] & 0xff);
-                Y[i][j] = (int) (data[i * pic_column + j] & 0xff);
+                originUint8[i][j] = data[i * pic_column + j] & 0xff;
+                Y[i][j] = data[i * pic_column + j] & 0xff;
             }
 
 
 
         for (int i = 0; i < uv_raw; i++)
             for (int j = 0; j < uv_column; j++) {
-                UV[i][j] = (int) (data[pic_column * pic_row + i * pic_column + j] & 0xff);
+                UV[i][j] = data[pic_column * pic_row + i * pic_column + j] & 0xff;
             }
 
         int Lstart = (int) (pic_column / 2.0f - cropRatio * pic_column / 2.0f);
@@ -369,7 +369,7 @@ public class LightDecoder {
             u = 0;
             v = 0;
             for (i = 0; i < width; i++, yp++) {
-                y = (0xff & ((int) yuv420sp[yp])) - 16;
+                y = (0xff & yuv420sp[yp]) - 16;
                 if (y < 0)
                     y = 0;
                 // Each V, U pair serves two neighbouring pixels, so it is read only on even
@@ -704,8 +704,8 @@ public class LightDecoder {
                             // the last frame, and its second is stored as lastframe_bits. Until
                             // frame 0 arrives, mLastFrameIndex stays 0xff and the total is
                             // reported as all 256 slots.
-                            mLastFrameIndex = ((int)frames[0].bytes[0] & 0xff);
-                            lastframe_bits = ((int)frames[0].bytes[1] & 0xff);
+                            mLastFrameIndex = (frames[0].bytes[0] & 0xff);
+                            lastframe_bits = (frames[0].bytes[1] & 0xff);
                         }
 
                         // FINISH is set only once frame 0 has arrived, at least two frames are
