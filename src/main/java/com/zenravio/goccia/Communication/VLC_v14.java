@@ -455,14 +455,14 @@ public class VLC_v14 {
 
 
 				RGB[] g_rgbs = new RGB[VLC_HEIGHT];
-				for(int kkk=0; kkk<g_rgbs.length; kkk++)
+				for(int i=0; i<g_rgbs.length; i++)
 				{
-					g_rgbs[kkk] = new RGB();
+					g_rgbs[i] = new RGB();
 				}
 				COLOR_COUNT[] colors_new = new COLOR_COUNT[VLC_HEIGHT];
-				for(int kkk=0; kkk<colors_new.length; kkk++)
+				for(int i=0; i<colors_new.length; i++)
 				{
-					colors_new[kkk] = new COLOR_COUNT();
+					colors_new[i] = new COLOR_COUNT();
 				}
 
 
@@ -496,7 +496,7 @@ public class VLC_v14 {
 				}
 				else
 				{
-					Log.d("vlc", "unknown android device");
+					Log.d(tag, "unknown android device");
 				}
 
 			}
