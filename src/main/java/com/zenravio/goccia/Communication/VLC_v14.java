@@ -134,7 +134,7 @@ public class VLC_v14 {
 		lastframe_index = 256;
 		lastframe_bits 	= VLC_BYTES;
 
-		for(int index = 0; index < 256; index++)
+		for(int index = 0; index < VLC_FRAMES; index++)
 		{
 			g_frames[index] = new FRAME();
 			g_frames[index].index = 0;
@@ -289,7 +289,7 @@ public class VLC_v14 {
 	public static byte[] readResult()
 	{
 		// Each of 256 records takes 10 bytes: a done flag followed by the first 9 frame bytes.
-		byte[] data = new byte[256*(1+8+1)];
+		byte[] data = new byte[VLC_FRAMES*(1+8+1)];
 		for(int i = 0; i < VLC_FRAMES; i++)
 		{
 			if(g_frames[i].isfinish)
@@ -316,8 +316,7 @@ public class VLC_v14 {
 	public static int getFramesInTotal()
 	{
 		// lastframe_index is 256 until frame 0 is decoded, so the total stays 256 until then.
-		int all = (lastframe_index<256)?(lastframe_index+1):256;
-		return all;
+		return (lastframe_index<VLC_FRAMES)?(lastframe_index+1):VLC_FRAMES;
 	}
 
 	public static int getFramesDecoded()
