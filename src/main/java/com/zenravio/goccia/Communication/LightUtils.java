@@ -755,9 +755,9 @@ public class LightUtils {
             for (int i = 0; i < sleepChart.length; i++) {
                 if (sleepChart[i] != 0) {
                     if (sleepChart[i] == 2) {
-                        sleepChart[i] = 50;
+                        sleepChart[i] = Dataship.SLP_DEEP;
                     } else if (sleepChart[i] == 1) {
-                        sleepChart[i] = 30;
+                        sleepChart[i] = Dataship.SLP_SHALLOW;
                     } else {
                         sleepChart[i] = 0;
                     }

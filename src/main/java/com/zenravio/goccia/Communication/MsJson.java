@@ -24,7 +24,7 @@ public class MsJson {
                 FristMove2.add(0);
                 SECMove2.add(0);
                 THDMove2.add(0);
-                sleepDetail.add(30);
+                sleepDetail.add(Dataship.SLP_SHALLOW);
                 acc.add(sleepArray.get(i) * 3);
             }
             for (int i = num - 1; i >= 2; i--) {
@@ -58,10 +58,10 @@ public class MsJson {
             }
             for (int i = 0; i < num; i++) {
                 if (THDMove.get(i) < 10) {
-                    sleepDetail.set(i, 50);
+                    sleepDetail.set(i, Dataship.SLP_DEEP);
                 }
                 if (THDMove.get(i) >= 120) {
-                    sleepDetail.set(i, 10);
+                    sleepDetail.set(i, Dataship.SLP_AWAKEN);
                 }
             }
 
@@ -96,8 +96,8 @@ public class MsJson {
             }
 
             for (int i = 1; i < num - 1; i++) {
-                if (sleepDetail.get(i) == 50 && sleepDetail.get(i + 1) != 50 && sleepDetail.get(i - 1) != 50) {
-                    sleepDetail.set(i, 30);
+                if (sleepDetail.get(i) == Dataship.SLP_DEEP && sleepDetail.get(i + 1) != Dataship.SLP_DEEP && sleepDetail.get(i - 1) != Dataship.SLP_DEEP) {
+                    sleepDetail.set(i, Dataship.SLP_SHALLOW);
                 }
             }
         }
