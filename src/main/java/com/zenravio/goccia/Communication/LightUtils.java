@@ -181,8 +181,8 @@ public class LightUtils {
             tempTime = StringUtils.formatByDay(StringUtils
                     .parseByMinutes(raw.getTime_begin()));
 
-            List<String> tempList2 = new ArrayList<>(meta.keySet());
-            if (tempList2.contains(tempTime)) {
+            List<String> days = new ArrayList<>(meta.keySet());
+            if (days.contains(tempTime)) {
                 // 原来的数据中已经包含了该天的数据
                 SmallMetaBean.Meta tempMeta = meta.get(tempTime);
 
@@ -213,7 +213,7 @@ public class LightUtils {
                     if (date.getHours() >= 18) {
                         calendar.add(Calendar.DATE, 1);
                         String realDateString = StringUtils.formatByDay(calendar.getTime());
-                        if (tempList2.contains(realDateString)) {
+                        if (days.contains(realDateString)) {
 
                             SmallMetaBean.DataCollectionsMeta dataCollectionsMeta = meta.get(realDateString).getSleep();
 
@@ -248,8 +248,8 @@ public class LightUtils {
                             meta.put(StringUtils.formatByDay(calendar.getTime()), tempNewMeta);
                         }
                     } else {
-                        tempList2 = new ArrayList<>(meta.keySet());
-                        if (tempList2.contains(tempTime)) {
+                        days = new ArrayList<>(meta.keySet());
+                        if (days.contains(tempTime)) {
 
                             SmallMetaBean.DataCollectionsMeta dataCollectionsMeta = tempMeta.getSleep();
 
@@ -327,8 +327,8 @@ public class LightUtils {
                     if (date.getHours() >= 18) {
                         calendar.add(Calendar.DATE, 1);
                         String realDateString = StringUtils.formatByDay(calendar.getTime());
-                        tempList2 = new ArrayList<>(meta.keySet());
-                        if (tempList2.contains(realDateString)) {
+                        days = new ArrayList<>(meta.keySet());
+                        if (days.contains(realDateString)) {
 
                             SmallMetaBean.DataCollectionsMeta dataCollectionsMeta = meta.get(realDateString).getSleep();
 
@@ -421,8 +421,8 @@ public class LightUtils {
             String tempTime = StringUtils.formatByDay(StringUtils
                     .parseByMinutes(raw.getTime_begin()));
 
-            List<String> tempList2 = new ArrayList<>(meta.keySet());
-            if (tempList2.contains(tempTime)) {
+            List<String> days = new ArrayList<>(meta.keySet());
+            if (days.contains(tempTime)) {
                 // 原来的数据中已经包含了该天的数据
                 SmallMetaBean.Meta tempMeta = meta.get(tempTime);
 
@@ -777,8 +777,8 @@ public class LightUtils {
         }
     }
 
-    private static Date SumTime(Date parseByMinutes, Integer Xtuple) {
-        return new Date(parseByMinutes.getTime() + Xtuple * 5 * 60 * 1000);
+    private static Date SumTime(Date begin, Integer slots) {
+        return new Date(begin.getTime() + slots * 5 * 60 * 1000);
     }
 
     public static List<String> getMonthsByActivtedTime() {
