@@ -163,7 +163,6 @@ public class Dataship {
 
         //运动相关数据
         SmallMetaBean.DataCollectionsMeta sport = dayJson.getSport();
-        new ArrayList<Integer>();
         ArrayList<Integer> detail_sport = (ArrayList<Integer>) sport.getDetail();
 
         int sport_total_score = 0;
@@ -419,7 +418,6 @@ public class Dataship {
 
         //运动相关数据
         GocciaBean.DataCollections sport = dayJson.getSport();
-        new ArrayList<Integer>();
         ArrayList<Integer> detail_sport = (ArrayList<Integer>) sport.getDetail();
 
         int sport_total_score = 0;
