@@ -595,9 +595,7 @@ public class LightUtils {
      * @return
      */
     public static int getStepsIndex(Date date) {
-        int mergeIndexStep = 0;
-        mergeIndexStep = date.getHours() * 6 + date.getMinutes() / 10;
-        return mergeIndexStep;
+        return date.getHours() * 6 + date.getMinutes() / 10;
     }
 
 
@@ -627,9 +625,7 @@ public class LightUtils {
      * @return
      */
     public static int getSportIndex(Date date) {
-        int mergeIndexSport = 0;
-        mergeIndexSport = date.getHours() * 12 + date.getMinutes() / 5;
-        return mergeIndexSport;
+        return date.getHours() * 12 + date.getMinutes() / 5;
     }
 
     public static List<String> whichMonth(List<String> temp) {
@@ -695,7 +691,6 @@ public class LightUtils {
         data.setSport(getBasicSportMETA());
         data.setSteps(getBasicStepMETA());
         data.setAnalysis(new HashMap<String, Object>());
-        Map<String, Object> map = new HashMap<String, Object>();
         data.setAnalysis(Dataship.METADataAnalysisByDay(data, AppContext.mUserDefault.getHEIGHT(), AppContext.mUserDefault.getWEIGHT(), getAgeFromBirthday(AppContext.mUserDefault.getBIRTHDAY()), AppContext.mUserDefault.getSEX()));
         return data;
     }
@@ -820,21 +815,19 @@ public class LightUtils {
 
             @Override
             public void refreshItem(RequestParams params, String request_date) {
-                int x = m;
                 METAS.remove(m);
                 List<String> TEMPMETAS = new ArrayList<String>();
                 TEMPMETAS.addAll(METAS);
-                downLoadMETA(TEMPMETAS, mContext, x);
+                downLoadMETA(TEMPMETAS, mContext, m);
 
             }
 
             @Override
             public void deliverFail(String string, RequestParams params, String request_date) {
-                int x = m;
                 METAS.remove(m);
                 List<String> TEMPMETAS = new ArrayList<String>();
                 TEMPMETAS.addAll(METAS);
-                downLoadMETA(TEMPMETAS, mContext, x);
+                downLoadMETA(TEMPMETAS, mContext, m);
             }
         });
     }
