@@ -77,23 +77,23 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 
 	public LightCommController() {
 
-		LightDecoder.DEVICE_MODEL mDeviceModel = LightDecoder.DEVICE_MODEL.GENERIC;
+		LightDecoder.DEVICE_MODEL deviceModel = LightDecoder.DEVICE_MODEL.GENERIC;
 		String brand = android.os.Build.BRAND;
 		String model = android.os.Build.MODEL;
 
 		if ("samsung".equals(brand)) {
-			mDeviceModel = LightDecoder.DEVICE_MODEL.SANSUNGS3;
+			deviceModel = LightDecoder.DEVICE_MODEL.SANSUNGS3;
 		} else if ("Xiaomi".equals(brand)) {
-			mDeviceModel = LightDecoder.DEVICE_MODEL.XIAOMI;
+			deviceModel = LightDecoder.DEVICE_MODEL.XIAOMI;
 			if (model.startsWith("MI 3")) {
-				mDeviceModel = LightDecoder.DEVICE_MODEL.XIAOMI3;
+				deviceModel = LightDecoder.DEVICE_MODEL.XIAOMI3;
 			}
 		} else if ("Sony".equals(brand)) {
-			mDeviceModel = LightDecoder.DEVICE_MODEL.SONY;
+			deviceModel = LightDecoder.DEVICE_MODEL.SONY;
 		} else if ("google".equals(brand)) {
-			mDeviceModel = LightDecoder.DEVICE_MODEL.NEXUS;
+			deviceModel = LightDecoder.DEVICE_MODEL.NEXUS;
 		}
-		mDecoder = new LightDecoder(mDeviceModel);
+		mDecoder = new LightDecoder(deviceModel);
 		mDecoder.setCallback(this);
 		// Frames are only accepted while in DECODING; any other status makes onYUVFrame drop them.
 		mStatus = Status.DECODING;
@@ -111,9 +111,7 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 			@Override
 			public void handleMessage(Message msg) {
 
-				final int what = msg.what;
-
-				switch (what) {
+				switch (msg.what) {
 				case MSG_DECODE_TRY_AGAIN:
 					mActivity.showAlertDialog(
 							R.string.camera_sync_dialog_try_again_title,
@@ -345,12 +343,12 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 
 				// Each payload is written twice, once under a fixed name and once under a name
 				// keyed by the record's creation timestamp.
-				String mFlieName = rawBean.getCreatetimestamp();
+				String timestamp = rawBean.getCreatetimestamp();
 				LightUtils.createFile(mActivity.getApplicationContext(), "raw", "", rawJson);
-				LightUtils.createFile(mActivity.getApplicationContext(), "raw_", mFlieName, rawJson);
+				LightUtils.createFile(mActivity.getApplicationContext(), "raw_", timestamp, rawJson);
 
 				LightUtils.createFile(mActivity.getApplicationContext(), "meta", "", metaString);
-				LightUtils.createFile(mActivity.getApplicationContext(), "meta_", mFlieName, metaString);
+				LightUtils.createFile(mActivity.getApplicationContext(), "meta_", timestamp, metaString);
 
 				AppContext.mBattery = rawBean.getBattery();
 				Map<String, String> tempMapDay = LightUtils.appendMETAByMeta(metaBean, mActivity);
@@ -447,7 +445,7 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 	 * Uploads whatever AppContext.mUserDefault currently holds, so callers must update it first.
 	 * Both results are ignored.
 	 */
-	public static void uploadUserDefault(Context mContet) {
+	public static void uploadUserDefault(Context context) {
 		String ConfigContent = ParseJson.gson.toJson(AppContext.mUserDefault);
 		StringEntity stringEntity = null;
 		try {
@@ -461,7 +459,7 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 		paramUser.add("username", "");
 		paramUser.add("buttonid", Integer.toString(AppContext.mUserDefault.getBUTTONID()));
 		paramUser.add("fname", "userDefault.json");
-		AsynHttpUtil.post(mContet, JsonManager.getEntireUrl("http://203.0.113.10:8080/api.php?", paramUser), stringEntity,
+		AsynHttpUtil.post(context, JsonManager.getEntireUrl("http://203.0.113.10:8080/api.php?", paramUser), stringEntity,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -500,17 +498,17 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 	 * fails.
 	 */
 	@Override
-	public void onSuccess(RawBean mRawBean) {
+	public void onSuccess(RawBean rawBean) {
 
-		AppContext.mUserDefault.setBUTTONID(mRawBean.getButtonid());
-		AppContext.mUserDefault.setTARGET_STEPS(mRawBean.getTarget());
+		AppContext.mUserDefault.setBUTTONID(rawBean.getButtonid());
+		AppContext.mUserDefault.setTARGET_STEPS(rawBean.getTarget());
 		String configContent = ParseJson.gson.toJson(AppContext.mUserDefault);
 		FileUtils.writeToConfig(mActivity, "userDefault.json", configContent);
 		RequestParams params = new RequestParams();
 		params.add("method", "userdata");
 		params.add("username", "");
 		params.add("fname", "userDefault.json");
-		params.add("buttonid", Integer.toString(mRawBean.getButtonid()));
+		params.add("buttonid", Integer.toString(rawBean.getButtonid()));
 
 		AsynHttpUtil.get("http://203.0.113.10:8080/api.php?", params, new TextHttpResponseHandler() {
 
@@ -531,7 +529,7 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 					tempUserDefault.setVERSION_APP(AppContext.getVersionName(mActivity));
 					tempUserDefault.setDEVICE(AppContext.DEFAULT_DEVICE);
 					tempUserDefault.setVERSION_IOS(AppContext.DEFAULT_VERSION_IOS);
-					tempUserDefault.setTARGET_STEPS(mRawBean.getTarget());
+					tempUserDefault.setTARGET_STEPS(rawBean.getTarget());
 					tempUserDefault.setVERSION_FW(version_FW);
 					FileUtils.writeToConfig(mActivity, "userDefault.json",
 							ParseJson.gson.toJson(tempUserDefault));
