@@ -84,19 +84,19 @@ public class ScreenTransmit {
             command = command + Byte2NSString(t1);
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
             calendar.setTime(date);
-            long year = (long) calendar.get(Calendar.YEAR);
-            long month = (long) calendar.get(Calendar.MONTH) + 1;
-            long day = (long) calendar.get(Calendar.DATE);
-            long hour = (long) calendar.get(Calendar.HOUR_OF_DAY);
-            long minute = (long) calendar.get(Calendar.MINUTE);
-            long second = (long) calendar.get(Calendar.SECOND);
+            long year = calendar.get(Calendar.YEAR);
+            long month = calendar.get(Calendar.MONTH) + 1;
+            long day = calendar.get(Calendar.DATE);
+            long hour = calendar.get(Calendar.HOUR_OF_DAY);
+            long minute = calendar.get(Calendar.MINUTE);
+            long second = calendar.get(Calendar.SECOND);
             if (second >= 30) {
                 calendar.add(Calendar.SECOND, 60);
-                year = (long) calendar.get(Calendar.YEAR);
-                month = (long) calendar.get(Calendar.MONTH) + 1;
-                day = (long) calendar.get(Calendar.DATE);
-                hour = (long) calendar.get(Calendar.HOUR_OF_DAY);
-                minute = (long) calendar.get(Calendar.MINUTE);
+                year = calendar.get(Calendar.YEAR);
+                month = calendar.get(Calendar.MONTH) + 1;
+                day = calendar.get(Calendar.DATE);
+                hour = calendar.get(Calendar.HOUR_OF_DAY);
+                minute = calendar.get(Calendar.MINUTE);
             }
             t3 = (int) (minute % 60 + (hour % 24) * 64 + (day % 32) * 2048 + (month % 13) * 65536 + ((year - 2013) % 16) * 1048576);
             for (i = 0; i < 3; i++) {
