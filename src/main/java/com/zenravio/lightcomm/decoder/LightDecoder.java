@@ -164,7 +164,7 @@ public class LightDecoder {
 
     public static final int datacolor_num = 40;
 
-    public static final int num = 2;
+    public static final int bits_per_color = 2;
 
     static float cropRatio = 0.5f;
 
@@ -655,13 +655,13 @@ public class LightDecoder {
                 // colour cells. Each cell gives two bits, so the strip carries 80 bits: an 8-bit
                 // index, eight payload bytes and one check byte.
                 if (strip_sum == datacolor_num) {
-                    int[] code_bin = new int[datacolor_num * num];
+                    int[] code_bin = new int[datacolor_num * bits_per_color];
                     int k = 0;
                     for (int i = head_index[rr] + 1; i <= head_index[rr + 1] - 1; i++) {
                         for (int m = 0; m < color_dec[i][2]; m++) {
                             // Extra cells beyond 80 bits are dropped, so a strip that rounds to
                             // more cells than fit cannot overrun code_bin.
-                            if (k == datacolor_num * num) {
+                            if (k == datacolor_num * bits_per_color) {
                                 break;
                             } else {
                                 float[][] temp = dec2bit_rgnw((int) color_dec[i][1]);
@@ -676,8 +676,8 @@ public class LightDecoder {
                     // Bits 8..79 become the nine bytes stored in the frame, so the check byte is
                     // kept as the last byte. readResultImpl copies exactly these VLC_BYTES + 1
                     // bytes.
-                    int[] code_final = new int[datacolor_num * num - 8];
-                    for (int i = 8; i < datacolor_num * num; i++) {
+                    int[] code_final = new int[datacolor_num * bits_per_color - 8];
+                    for (int i = 8; i < datacolor_num * bits_per_color; i++) {
                         code_final[i - 8] = code_bin[i];
                     }
                     if (flag == 1) {
@@ -685,8 +685,8 @@ public class LightDecoder {
                         for (int i = 0; i < 8; i++) {
                             part_num |= code_bin[i] << (7 - i);
                         }
-                        byte[]  byte_final = new byte[(datacolor_num * num - 8) / 8];
-                        for (int i = 0; i < (datacolor_num * num - 8) / 8; i++) {
+                        byte[]  byte_final = new byte[(datacolor_num * bits_per_color - 8) / 8];
+                        for (int i = 0; i < (datacolor_num * bits_per_color - 8) / 8; i++) {
                             byte temp_sum = 0;
                             for (int m = 0; m < 8; m++) {
                                 temp_sum |= code_final[i*8 + m] << (7-m);
@@ -739,15 +739,15 @@ public class LightDecoder {
         int[] erc_reverse = new int[8]; // 取反后的ercheck值
         // Bits 72..79 are inverted here, so a received check byte of 0x5A is compared as 0xA5
         // against the XOR.
-        for (int i = datacolor_num * num - 8; i <= datacolor_num * num - 1; i++) {
+        for (int i = datacolor_num * bits_per_color - 8; i <= datacolor_num * bits_per_color - 1; i++) {
             if (code_bin[i] == 1)
-                erc_reverse[i - (datacolor_num * num - 8)] = 0;
+                erc_reverse[i - (datacolor_num * bits_per_color - 8)] = 0;
             else if (code_bin[i] == 0)
-                erc_reverse[i - (datacolor_num * num - 8)] = 1;
+                erc_reverse[i - (datacolor_num * bits_per_color - 8)] = 1;
         }
 
-        int[] code_effective = new int[datacolor_num * num - 8]; // 除去ercheck值之外的有效载荷的码
-        for (int i = 0; i <= datacolor_num * num - 8 - 1; i++) {
+        int[] code_effective = new int[datacolor_num * bits_per_color - 8]; // 除去ercheck值之外的有效载荷的码
+        for (int i = 0; i <= datacolor_num * bits_per_color - 8 - 1; i++) {
             code_effective[i] = code_bin[i];
         }
         // The 72 bits are laid out as nine columns of 8. Each row i XORs bit i of every byte,
