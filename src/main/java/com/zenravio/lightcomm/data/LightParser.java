@@ -79,24 +79,24 @@ public class LightParser {
         }
         int recordLen = 0; // raw data length in calculation.
         while (i < buffLen) {
-            int t0 = i;
+            int recordEnd = i;
 
             // the next record starts at the next record-type marker
             for (int j = i + 1; j < buffLen - 1; j++) {
-                int cb = ((buff[j] & 0xff) << 8) + (buff[j + 1] & 0xff);
-                if (0xfcfc == cb ||
-                        0xfdfd == cb ||
-                                0xfcfd == cb ||
-                                0xfffe == cb ||
-                                0xffff == cb) {
-                    t0 = j;
+                int marker = ((buff[j] & 0xff) << 8) + (buff[j + 1] & 0xff);
+                if (0xfcfc == marker ||
+                        0xfdfd == marker ||
+                                0xfcfd == marker ||
+                                0xfffe == marker ||
+                                0xffff == marker) {
+                    recordEnd = j;
                     break;
                 }
             }
-            if (t0 == i) {
-                t0 = buffLen;
+            if (recordEnd == i) {
+                recordEnd = buffLen;
             }
-            recordLen = t0 - i;
+            recordLen = recordEnd - i;
             String record = recordMaker(buff, i, recordLen);
             if (i + recordLen < buffLen) {
                 record = String.format(Locale.getDefault(),"%s,", record);
