@@ -110,12 +110,12 @@ public class MrJson {
         return json;
     }
 
-    private static String timeMaker(byte[] t123, int p) {
-        int year = ((t123[p + 0] & 0xFF) >> 4) + 2013;
-        int month = (t123[p + 0] & 0xFF) & (0x0F);
-        int day = ((t123[p + 1] & 0xFF) >> 3);
-        int hour = ((t123[p + 1] & 0x07) << 2) + ((t123[p + 2] & 0xFF) >> 6);
-        int minute = ((t123[p + 2] & 0x3F));
+    private static String timeMaker(byte[] record, int offset) {
+        int year = ((record[offset + 0] & 0xFF) >> 4) + 2013;
+        int month = (record[offset + 0] & 0xFF) & (0x0F);
+        int day = ((record[offset + 1] & 0xFF) >> 3);
+        int hour = ((record[offset + 1] & 0x07) << 2) + ((record[offset + 2] & 0xFF) >> 6);
+        int minute = ((record[offset + 2] & 0x3F));
 
         Date tempDate = new Date();
         tempDate.setYear(year - 1900);

@@ -112,12 +112,12 @@ public class LightParser {
         return resultStr;
     }
 
-    private String timeMaker(byte[] t123, int p) {
-        int Y = ((t123[p + 0] & 0xff) >> 4) + 2013;
-        int m = (t123[p + 0] & 0xff) & 0x0f;
-        int d = (t123[p + 1] & 0xff) >> 3;
-        int H = (((t123[p + 1] & 7) << 2) + ((t123[p + 2] & 0xff) >> 6));
-        int M = t123[p + 2] & 0x3f;
+    private String timeMaker(byte[] record, int offset) {
+        int Y = ((record[offset + 0] & 0xff) >> 4) + 2013;
+        int m = (record[offset + 0] & 0xff) & 0x0f;
+        int d = (record[offset + 1] & 0xff) >> 3;
+        int H = (((record[offset + 1] & 7) << 2) + ((record[offset + 2] & 0xff) >> 6));
+        int M = record[offset + 2] & 0x3f;
 
         Date tempDate = new Date();
         tempDate.setYear(Y - 1900);
