@@ -94,11 +94,11 @@ public class MrJson {
                 tail = effectiveLength;
             }
             int length = tail - head;
-            String recodeString =recordMaker(shortResult, head,length);
+            String recordString =recordMaker(shortResult, head,length);
             if ((head+length)<effectiveLength){
-                recodeString = String.format(Locale.getDefault(), "%s,",  recodeString);
+                recordString = String.format(Locale.getDefault(), "%s,",  recordString);
             }
-            json = String.format(Locale.getDefault(), "%s%s",  json,recodeString);
+            json = String.format(Locale.getDefault(), "%s%s",  json,recordString);
 
             head = head + length;
         }
