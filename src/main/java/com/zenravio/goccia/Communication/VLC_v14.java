@@ -276,13 +276,10 @@ public class VLC_v14 {
 	public static int decodeYUV(byte[] data, int width, int height)
 	{
 
-		long starttime = System.currentTimeMillis();
-		long sstime = 0;
 		byte[] rgbdata = new byte[VLC_WIDTH*VLC_HEIGHT*3];
 		yuv2rgb(data, rgbdata,VLC_WIDTH, VLC_HEIGHT);
 		int err_index = decodeRGB(rgbdata, width, height);
 
-		long diff = System.currentTimeMillis() - starttime - sstime;
 		return err_index;
 	}
 
