@@ -30,7 +30,6 @@ public class LightCommView extends SurfaceView implements SurfaceHolder.Callback
 
         @Override
         public void onPreviewFrame(byte[] bytes, Camera camera) {
-            long t1 = System.currentTimeMillis() - baseStamp;
             baseStamp = System.currentTimeMillis();
             mController.onYUVFrame(bytes);
         }
@@ -41,9 +40,9 @@ public class LightCommView extends SurfaceView implements SurfaceHolder.Callback
         initView((SynchroActivity)context);
     }
 
-    public LightCommView(Context context, Camera machCam) {
+    public LightCommView(Context context, Camera camera) {
         super(context);
-        mCamera = machCam;
+        mCamera = camera;
         initView((SynchroActivity)context);
     }
 
