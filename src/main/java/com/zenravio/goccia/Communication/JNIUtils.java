@@ -46,8 +46,7 @@ public class JNIUtils {
 	 * than 30 minutes stay inside it. Inside it a sample is deep below axisDiff, awake from the
 	 * awake level, shallow between; a single deep sample between non-deep ones becomes shallow.
 	 * <p>
-	 * intoSleepFound, xTimeGotoSleep, xTimeOutofSleep and deepSleep were the state of the native
-	 * routine this replaces; callers pass 0, and nothing reads them here.
+	 * intoSleepFound, xTimeGotoSleep, xTimeOutofSleep and deepSleep are not read; callers pass 0.
 	 */
 	public static void sleepQuality_v69(int[] sport216, int length, int axisDiff, int isAfter,
 			int intoSleepFound, int xTimeGotoSleep, int xTimeOutofSleep, int deepSleep,
