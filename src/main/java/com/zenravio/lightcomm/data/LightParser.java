@@ -169,46 +169,46 @@ public class LightParser {
                 break;
         }
 
-        byte[] casT = new byte[2016];
+        byte[] expanded = new byte[2016];
         int startTimeOffset = 2;
 
-        int recordCasLen = 0;
-        int casLength = recordLen;
+        int writeIndex = 0;
+        int expandedLen = recordLen;
 
         // expand 0xfe 0xfe <n> runs into n zero bytes
-        for (int i = offset; (i < offset + recordLen) && (recordCasLen < 2016); i++) {
+        for (int i = offset; (i < offset + recordLen) && (writeIndex < 2016); i++) {
             if ((i + 2 < record.length) &&
                     ((record[i] & 0xff) == 0xfe) && ((record[i + 1] & 0xff) == 0xfe)) {
                 int run = record[i + 2] & 0xff;
-                for (int j = 0; (j < run) && (recordCasLen < casT.length); j++) {
-                    casT[recordCasLen++] = (byte) (0);
+                for (int j = 0; (j < run) && (writeIndex < expanded.length); j++) {
+                    expanded[writeIndex++] = (byte) (0);
                 }
                 i = i + 2;
-            } else if (recordCasLen < casT.length) {
-                casT[recordCasLen++] = (byte) (record[i] & 0xff);
+            } else if (writeIndex < expanded.length) {
+                expanded[writeIndex++] = (byte) (record[i] & 0xff);
             }
-            casLength = recordCasLen;
+            expandedLen = writeIndex;
         }
 
         if (recordType == 0xffff || recordType == 0xfffe) {
-            String timeString = timeMaker(casT, startTimeOffset);
+            String timeString = timeMaker(expanded, startTimeOffset);
             resultString = String.format(Locale.getDefault(), "%s%s", resultString, timeString);
         } else if (recordType == 0xfcfc || recordType == 0xfdfd || recordType == 0xfcfd) {
-            String timeString = timeMaker(casT, startTimeOffset);
+            String timeString = timeMaker(expanded, startTimeOffset);
             resultString =
                     String.format(Locale.getDefault(), "%s%s,", resultString, timeString);
             int offsetAdjust = 3;
             resultString = String.format(Locale.getDefault(), "%s\"detail\":[", resultString);
-            for (int i = startTimeOffset + offsetAdjust; i < casLength; i++) {
+            for (int i = startTimeOffset + offsetAdjust; i < expandedLen; i++) {
                 switch (recordType) {
                     case 0xfcfc: //steps
-                        int next = (i + 1 < casT.length) ? (casT[i + 1] & 0xff) : 0;
-                        if ((casT[i] & 0xff) < 128) {
+                        int next = (i + 1 < expanded.length) ? (expanded[i + 1] & 0xff) : 0;
+                        if ((expanded[i] & 0xff) < 128) {
                             resultString = String.format(Locale.getDefault(), "%s%d", resultString,
-                                    (casT[i] & 0xff) * 2);
+                                    (expanded[i] & 0xff) * 2);
                         } else if (next < 128) {
                             resultString = String.format(Locale.getDefault(), "%s%d", resultString,
-                                    ((casT[i] & 0x3f) << 7) + (next & 0x7f));
+                                    ((expanded[i] & 0x3f) << 7) + (next & 0x7f));
                             i = i + 1;
                         } else {
                             resultString = String.format(Locale.getDefault(), "%s%d", resultString,
@@ -218,17 +218,17 @@ public class LightParser {
                         break;
                     case 0xfdfd: // sleep
                         resultString = String.format(Locale.getDefault(), "%s%d", resultString,
-                                casT[i] & 0xff);
+                                expanded[i] & 0xff);
                         break;
                     case 0xfcfd: // sport
                         resultString = String.format(Locale.getDefault(), "%s%d", resultString,
-                                casT[i] & 0xff);
+                                expanded[i] & 0xff);
                         break;
                     default:
                         break;
                 }
 
-                if (i < casLength - 1) {
+                if (i < expandedLen - 1) {
                     resultString = String.format("%s,", resultString);
                 }
             }
