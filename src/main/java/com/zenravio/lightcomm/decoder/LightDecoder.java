@@ -1476,48 +1476,48 @@ public class LightDecoder {
             }
             // A block peak below half of a neighbour's peak, or more than 80 below it, is replaced
             // by the neighbour's peak. For example, a peak of 90 next to one of 200 becomes 200.
-            if (i_max_R[0] < (float) i_max_R[1] / 2
-                    || i_max_R[0] < (float) i_max_R[1] - 80) {
+            if (i_max_R[0] < i_max_R[1] / 2
+                    || i_max_R[0] < i_max_R[1] - 80) {
                 i_max_R[0] = i_max_R[1];
             }
-            if (i_max_G[0] < (float) i_max_G[1] / 2
-                    || i_max_G[0] < (float) i_max_G[1] - 80) {
+            if (i_max_G[0] < i_max_G[1] / 2
+                    || i_max_G[0] < i_max_G[1] - 80) {
                 i_max_G[0] = i_max_G[1];
             }
-            if (i_max_B[0] < (float) i_max_B[1] / 2
-                    || i_max_B[0] < (float) i_max_B[1] - 80) {
+            if (i_max_B[0] < i_max_B[1] / 2
+                    || i_max_B[0] < i_max_B[1] - 80) {
                 i_max_B[0] = i_max_B[1];
             }
             for (int i = 1; i < 9; i++) {
-                if (i_max_R[i] < (float) i_max_R[i - 1] / 2
-                        || i_max_R[i] < (float) i_max_R[i - 1] - 80
-                        || i_max_R[i] < (float) i_max_R[i + 1] / 2
-                        || i_max_R[i] < (float) i_max_R[i + 1] - 80) {
+                if (i_max_R[i] < i_max_R[i - 1] / 2
+                        || i_max_R[i] < i_max_R[i - 1] - 80
+                        || i_max_R[i] < i_max_R[i + 1] / 2
+                        || i_max_R[i] < i_max_R[i + 1] - 80) {
                     i_max_R[i] = Math.max(i_max_R[i - 1], i_max_R[i + 1]);
                 }
-                if (i_max_G[i] < (float) i_max_G[i - 1] / 2
-                        || i_max_G[i] < (float) i_max_G[i - 1] - 80
-                        || i_max_G[i] < (float) i_max_G[i + 1] / 2
-                        || i_max_G[i] < (float) i_max_G[i + 1] - 80) {
+                if (i_max_G[i] < i_max_G[i - 1] / 2
+                        || i_max_G[i] < i_max_G[i - 1] - 80
+                        || i_max_G[i] < i_max_G[i + 1] / 2
+                        || i_max_G[i] < i_max_G[i + 1] - 80) {
                     i_max_G[i] = Math.max(i_max_G[i - 1], i_max_G[i + 1]);
                 }
-                if (i_max_B[i] < (float) i_max_B[i - 1] / 2
-                        || i_max_B[i] < (float) i_max_B[i - 1] - 80
-                        || i_max_B[i] < (float) i_max_B[i + 1] / 2
-                        || i_max_B[i] < (float) i_max_B[i + 1] - 80) {
+                if (i_max_B[i] < i_max_B[i - 1] / 2
+                        || i_max_B[i] < i_max_B[i - 1] - 80
+                        || i_max_B[i] < i_max_B[i + 1] / 2
+                        || i_max_B[i] < i_max_B[i + 1] - 80) {
                     i_max_B[i] = Math.max(i_max_B[i - 1], i_max_B[i + 1]);
                 }
             }
-            if (i_max_R[9] < (float) i_max_R[8] / 2
-                    || i_max_R[9] < (float) i_max_R[8] - 80) {
+            if (i_max_R[9] < i_max_R[8] / 2
+                    || i_max_R[9] < i_max_R[8] - 80) {
                 i_max_R[9] = i_max_R[8];
             }
-            if (i_max_G[9] < (float) i_max_G[8] / 2
-                    || i_max_G[9] < (float) i_max_G[8] - 80) {
+            if (i_max_G[9] < i_max_G[8] / 2
+                    || i_max_G[9] < i_max_G[8] - 80) {
                 i_max_G[9] = i_max_G[8];
             }
-            if (i_max_B[9] < (float) i_max_B[8] / 2
-                    || i_max_B[9] < (float) i_max_B[8] - 80) {
+            if (i_max_B[9] < i_max_B[8] / 2
+                    || i_max_B[9] < i_max_B[8] - 80) {
                 i_max_B[9] = i_max_B[8];
             }
             for (int i = 0; i < 10; i++) {
