@@ -127,8 +127,7 @@ public class LightCommController implements LightDecoder.Callback, ButtonBindUti
 					processData((String) msg.obj);
 					break;
 				case MSG_DOWNLOAD_AVA: {
-					AppContext application = (AppContext) mActivity.getApplication();
-					application.downloadAVA(mActivity.getApplicationContext());
+					AppContext.downloadAVA(mActivity.getApplicationContext());
 					break;
 				}
 				// There is no break, so after the bar is updated this falls through to default and
