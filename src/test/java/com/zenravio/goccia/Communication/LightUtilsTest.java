@@ -114,6 +114,8 @@ public class LightUtilsTest {
 	@Test
 	public void morningSleepOfADayNotYetSeenIsKept() {
 		// old firmware: sleep before 18:00 stays on its own day, from slot 72 + 12 * hour
+		// (uploaded for a button of its own, so that syncBuildsTheMonth waits for its own month)
+		AppContext.mUserDefault.setBUTTONID(BUTTON + 2);
 		SmallMetaBean meta = sync(60, LightFrames.record(LightFrames.SLEEP, new GregorianCalendar(2016, 2, 7, 6, 0), 0xFE, 0xFE, 10),
 				LightFrames.record(LightFrames.LOG, new GregorianCalendar(2016, 2, 8, 7, 45)));
 		assertEquals(50, (int) meta.getMeta().get("2016-03-07").getSleep().getDetail().get(144));
