@@ -11,7 +11,6 @@ import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -67,7 +66,7 @@ public class CenterProgressView extends View {
         mGreenLongMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_center_longgreen).copy(Bitmap.Config.ARGB_8888, true);
         mGrayGreenLongMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_center_longgreen_gray).copy(Bitmap.Config.ARGB_8888, true);
         // mIndex is 0 here, so time starts as positive infinity until setTime is called.
-        time=(float) (1f /mIndex);
+        time=1f /mIndex;
         // -1 means nothing drawn yet; the first loading step raises it to 0.
         mStartIndex=-1;
         accelerate=new AccelerateDecelerateInterpolator();
@@ -124,7 +123,7 @@ public class CenterProgressView extends View {
                         if(mCenterActivity.getCurrentIndex()==mCenterActivity.getmListDatas().size()-1){
                             Message msg=new Message();
                             msg.what=MSG_DOWNLOAD_NEWDATA;
-                            if(!handler.hasMessages(19)){
+                            if(!handler.hasMessages(MSG_DOWNLOAD_NEWDATA)){
                                 CustomToast.showToast(mCenterActivity, getResources().getString(R.string.centeractivity_toast_moredata), 100);
                                 handler.sendMessage(msg);
                             }
@@ -171,7 +170,7 @@ public class CenterProgressView extends View {
             shadowPoints = calculatePointF(GREEN_DOT_NUM - 1);
         }
         if (mStartIndex == 0) {
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
         // mBitmap is only set by setmIsDay, which must run before the first draw.
         canvas.drawBitmap(mBitmap, 0, 0, mPaint);
@@ -225,8 +224,6 @@ public class CenterProgressView extends View {
         return points;
     }
     public static float getScreenDensity(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        // The DisplayMetrics created above is never used; density comes from the resources.
         return context.getResources().getDisplayMetrics().density;
     }
     public int getmIndex() {
