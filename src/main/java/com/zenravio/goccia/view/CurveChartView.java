@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -448,7 +449,7 @@ public class CurveChartView extends View implements Runnable {
 			mWindowManager = ((CenterActivity)mContext).getWindowManager();
 			
 			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-			wmParams.format = 1;
+			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			
 			wmParams.gravity = Gravity.LEFT | Gravity.TOP;

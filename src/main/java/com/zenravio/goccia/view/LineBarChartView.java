@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -761,11 +762,11 @@ public class LineBarChartView extends View implements Runnable {
 					"mWindowManager3--->" + mWindowManager);
 
 			// type
-			wmParams.type = 2002;
+			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			// 设置图片格式，效果是顶层图片，背景透明
-			wmParams.format = 1;
+			wmParams.format = PixelFormat.RGBA_8888;
 			// flags
-			wmParams.flags = 8; // 不可聚焦
+			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; // 不可聚焦
 			// gravity
 			wmParams.gravity = Gravity.TOP | Gravity.LEFT; // 调整悬浮窗口至左上角，便于调整坐标
 			// x y 坐标也是以左上角为原点
@@ -773,8 +774,8 @@ public class LineBarChartView extends View implements Runnable {
 			wmParams.y = 0;
 
 			// 获得悬浮窗宽高
-			wmParams.width = -2; // ViewGroup.LayoutParams.WRAP_CONTENT;
-			wmParams.height = -2;// ViewGroup.LayoutParams.WRAP_CONTENT;
+			wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 			LayoutInflater inflater = ((CenterActivity) context).getLayoutInflater();
 			// 创建浮动view
