@@ -66,7 +66,7 @@ public class LineBarChartView extends View implements Runnable {
 	// LinkedHashMap hs键是Date格式数据，Value是通过key换算过来的
 	private LinkedHashMap map;
 	LinkedHashMap<Date, Integer> hs;
-	private HashMap<RectF, Integer> hm;
+	private HashMap<RectF, Integer> touchAreas;
 
 	// 记录现红块所在下标
 	private int redIndex = -1;
@@ -148,7 +148,7 @@ public class LineBarChartView extends View implements Runnable {
 	public boolean onTouchEvent(MotionEvent event) {
 
 		Date date;
-		Iterator<Map.Entry<RectF, Integer>> iter = hm.entrySet().iterator();
+		Iterator<Map.Entry<RectF, Integer>> iter = touchAreas.entrySet().iterator();
 		int index;
 		// Cleared on every event, so only a bar hit by this event is drawn highlighted after the
 		// next redraw.
@@ -164,15 +164,15 @@ public class LineBarChartView extends View implements Runnable {
 
 				if (en.getKey().contains(event.getX(), event.getY())) {
 					// 获得下标
-					index = (int) en.getValue();
+					index = en.getValue();
 					// index is a position in hs, so the entry list is rebuilt from hs to find the
 					// slot's time.
-					ArrayList<Map.Entry<Date, Integer>> countryLanguage = new ArrayList<>(
+					ArrayList<Map.Entry<Date, Integer>> slots = new ArrayList<>(
 							hs.entrySet());
-					date = countryLanguage.get(index).getKey();
-					value = countryLanguage.get(index).getValue();
+					date = slots.get(index).getKey();
+					value = slots.get(index).getValue();
 
-					redIndex = (int) index;
+					redIndex = index;
 					if (date.getHours() > 9) {
 						hour = Integer.toString(date.getHours());
 					} else {
@@ -213,13 +213,13 @@ public class LineBarChartView extends View implements Runnable {
 
 				if (en.getKey().contains(event.getX(), event.getY())) {
 					// 获得下标
-					index = (int) en.getValue();
-					ArrayList<Map.Entry<Date, Integer>> countryLanguage = new ArrayList<>(
+					index = en.getValue();
+					ArrayList<Map.Entry<Date, Integer>> slots = new ArrayList<>(
 							hs.entrySet());
-					date = countryLanguage.get(index).getKey();
-					value = countryLanguage.get(index).getValue();
+					date = slots.get(index).getKey();
+					value = slots.get(index).getValue();
 
-					redIndex = (int) index;
+					redIndex = index;
 					if (date.getHours() > 9) {
 						hour = Integer.toString(date.getHours());
 					} else {
@@ -284,7 +284,7 @@ public class LineBarChartView extends View implements Runnable {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		hm = new HashMap<RectF, Integer>();
+		touchAreas = new HashMap<RectF, Integer>();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.parseColor("#ff000000"));
 		paint.setStrokeWidth(1);
@@ -434,9 +434,9 @@ public class LineBarChartView extends View implements Runnable {
 							getH()
 									- AppContext.dip2px(context,
 											VERTICAL_DOWN_GAP));
-					// hm is rebuilt on every draw, so touch lookup always matches the last drawn
+					// touchAreas is rebuilt on every draw, so touch lookup always matches the last drawn
 					// layout.
-					hm.put(TouRect, (int) i);
+					touchAreas.put(TouRect, i);
 					canvas.drawRect(Drawrect, paint);
 
 					// The red line marks the left edge of the first sleep slot, at the height of
@@ -501,7 +501,7 @@ public class LineBarChartView extends View implements Runnable {
 							getH()
 									- AppContext.dip2px(context,
 											VERTICAL_DOWN_GAP));
-					hm.put(TouchRect, (int) i);
+					touchAreas.put(TouchRect, i);
 					canvas.drawRect(DrawRect, paint);
 
 					if (i == sleep_start_index) {
@@ -574,7 +574,7 @@ public class LineBarChartView extends View implements Runnable {
 							getH()
 									- AppContext.dip2px(context,
 											VERTICAL_DOWN_GAP));
-					hm.put(TouchRect, (int) i);
+					touchAreas.put(TouchRect, i);
 					canvas.drawRect(DrawRect, paint);
 
 					if (i == sleep_start_index) {
