@@ -610,10 +610,10 @@ public class LineBarChartView extends View implements Runnable {
 				}
 			}
 
-			drawLine(sleep_start_time, AppContext.dip2px(context, FONT_GAP),
+			drawTimeText(sleep_start_time, AppContext.dip2px(context, FONT_GAP),
 					(getH() - AppContext.dip2px(context, VERTICAL_DOWN_GAP)) +AppContext.dip2px(context,
 							DOWN_FONT_DISTANCE_DOWNGAP), canvas);
-			drawLine(sleep_end_time, getW() - AppContext.dip2px(context,
+			drawTimeText(sleep_end_time, getW() - AppContext.dip2px(context,
 					FONT_GAP),
 					(getH() - AppContext.dip2px(context, VERTICAL_DOWN_GAP))
 							+ AppContext.dip2px(context,
@@ -638,7 +638,7 @@ public class LineBarChartView extends View implements Runnable {
 		+ AppContext.dip2px(context, mSquareDistanceUpFont)
 		+ AppContext.dip2px(context, mSquareWidth)
 							,paint);
-			drawLineSleep(context.getString(R.string.fragmentlinebar_tv_deepsleep),
+			drawLegendText(context.getString(R.string.fragmentlinebar_tv_deepsleep),
 					AppContext.dip2px(context, mSquareDistanceLeft)
 					+ AppContext.dip2px(context,
 							mSquareWidth) + AppContext.dip2px(context,
@@ -675,7 +675,7 @@ public class LineBarChartView extends View implements Runnable {
 	+ AppContext.dip2px(context, mSquareDistanceUpFont)
 	+ AppContext.dip2px(context, mSquareWidth)
 					,paint);
-			drawLineSleep(context.getString(R.string.fragmentlinebar_tv_shallowsleep),
+			drawLegendText(context.getString(R.string.fragmentlinebar_tv_shallowsleep),
 					AppContext.dip2px(context, mSquareDistanceLeft)
 					+ AppContext.dip2px(context,
 							mSquareWidth) + AppContext.dip2px(context,
@@ -699,7 +699,7 @@ public class LineBarChartView extends View implements Runnable {
 	private float mSquareDistanceAnother = 32;
 	private float mSquareDistanceUpFont = 8;
 	
-	private void drawLine(String text, float x, float y, Canvas canvas) {
+	private void drawTimeText(String text, float x, float y, Canvas canvas) {
 		Paint p = new Paint();
 		p.setAlpha(255);// 设置画笔透明度
 		p.setTextSize(FONT_SIZE * AppContext.getScreenDensity(context));
@@ -712,7 +712,7 @@ public class LineBarChartView extends View implements Runnable {
 		canvas.drawText(text, x, y, p);
 	}
 	
-	private void drawLineSleep(String text, float x, float y, Canvas canvas){
+	private void drawLegendText(String text, float x, float y, Canvas canvas){
 		Paint p = new Paint();
 		p.setAlpha(255);// 设置画笔透明度
 		p.setTextSize((FONT_SIZE - 6) * AppContext.getScreenDensity(context));
@@ -922,14 +922,14 @@ public class LineBarChartView extends View implements Runnable {
 					left = right = 0;
 				}
 
-				exchange();
+				slotsToTimes();
 
 			}
 		}
 	}
 
 	// 把下标换算为时间格式（每个下标5分钟，从18点开始）
-	private void exchange() {
+	private void slotsToTimes() {
 		hs = new LinkedHashMap<Date, Integer>();
 
 		Iterator<Map.Entry<Integer, Integer>> iter = (Iterator<Map.Entry<Integer, Integer>>) map
