@@ -596,7 +596,6 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 			}
 
 			if (!hasSamePic) {
-				new ScreenShot();
 				ScreenShot.GetMenuImage(this, fileName);
 			}
 			handler.post(this);
@@ -625,7 +624,6 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 			}
 
 			if (!hasSamePic) {
-				new ScreenShot();
 				ScreenShot.GetMenuImage(this, fileName);
 			}
 

@@ -604,8 +604,7 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 			} else {
 				intent.putExtra("hasSamePic", false);
 				intent.putExtra("filename", fileName);
-				ScreenShot sc = new ScreenShot();
-				sc.GetMenuImage(this, fileName);
+				ScreenShot.GetMenuImage(this, fileName);
 			}
 			startActivity(intent);
 			break;
@@ -626,8 +625,7 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 			}
 			
 			if (!hasSamePicT){
-				ScreenShot sc = new ScreenShot();
-				sc.GetMenuImage(this, fileNameT);
+				ScreenShot.GetMenuImage(this, fileNameT);
 			}
 			AppConfig.savePref(getActivity(), "lightsync_win_vague", fileNameT);
 			Intent intentSyn = new Intent(getActivity(), SynchroActivity.class);
@@ -688,8 +686,7 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 				}else{
 				// The registration is removed in replaceVague or onDestroy, whichever comes first.
 				AppContext.menuVagues.add(this);
-				ScreenShot sc = new ScreenShot();
-				sc.GetMenuImage(this, fileNameError);
+				ScreenShot.GetMenuImage(this, fileNameError);
 				}
 			break;
 		}
