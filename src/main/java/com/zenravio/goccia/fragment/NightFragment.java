@@ -654,8 +654,8 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 			// the file again.
 			if(hasLoadVague){
 				mErrorCommitBg.setVisibility(View.VISIBLE);
-				pop = new PopupWindow(viewFeedback, -1,
-						-1, false);
+				pop = new PopupWindow(viewFeedback, ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT, false);
 				pop.setOutsideTouchable(true);
 				pop.setFocusable(true);
 				pop.showAtLocation(mDataErrorFeedback, Gravity.CENTER, 0,
@@ -677,8 +677,8 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 					mErrorCommitBg.setBackgroundDrawable(new BitmapDrawable(bm));
 					mErrorCommitBg.setVisibility(View.VISIBLE);
 					
-				pop = new PopupWindow(viewFeedback, -1,
-						-1, false);
+				pop = new PopupWindow(viewFeedback, ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT, false);
 				pop.setOutsideTouchable(true);
 				pop.setFocusable(true);
 				pop.showAtLocation(mDataErrorFeedback, Gravity.CENTER, 0,
@@ -697,8 +697,7 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 	 */
 	public String tojson(ErrorSleepDataBean errorData) {
 		Gson gson = new Gson();
-		String result = gson.toJson(errorData);
-		return result;
+		return gson.toJson(errorData);
 	}
 	
 	@Override
@@ -830,8 +829,8 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 		if (pop != null) {
 			pop.dismiss();
 		}
-		pop = new PopupWindow(viewFeedback, -1,
-				-1, false);
+		pop = new PopupWindow(viewFeedback, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, false);
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
 		pop.showAtLocation(mDataErrorFeedback, Gravity.CENTER, 0,
