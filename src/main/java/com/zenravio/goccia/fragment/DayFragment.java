@@ -584,12 +584,12 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 							: (mMyDayData.getmDate() + "-" + 0) + ".png");
 
 			File fileDic = getActivity().getFilesDir();
-			String[] x = fileDic.list();
+			String[] savedFiles = fileDic.list();
 
 			// hasSamePic is set when a file with this name already exists in the app's files
 			// directory. In that case no new screenshot is taken.
-			for (String names : x) {
-				if (names.equals(fileName)) {
+			for (String name : savedFiles) {
+				if (name.equals(fileName)) {
 					hasSamePic = true;
 					break;
 				}
@@ -614,10 +614,10 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 							: (mMyDayData.getmDate() + "-" + 0) + ".png");
 
 			File fileDicT = getActivity().getFilesDir();
-			String[] xT = fileDicT.list();
+			String[] savedFilesT = fileDicT.list();
 
-			for (String names : xT) {
-				if (names.equals(fileName)) {
+			for (String name : savedFilesT) {
+				if (name.equals(fileName)) {
 					hasSamePic = true;
 					break;
 				}

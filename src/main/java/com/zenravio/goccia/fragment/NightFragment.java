@@ -588,10 +588,10 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 			// The blurred menu background is cached in the app files directory under one name per
 			// date, so the screenshot is taken only when that file does not exist yet.
 			String fileName = "MENU_VAGUE_" + mMyNightData.getmDate() + "-1.png";
-			String[] x = getActivity().getFilesDir().list();
+			String[] savedFiles = getActivity().getFilesDir().list();
 			boolean hasSamePic = false;
-			for (String names : x) {
-				if (names.equals(fileName)) {
+			for (String name : savedFiles) {
+				if (name.equals(fileName)) {
 					hasSamePic = true;
 					break;
 				}
@@ -615,10 +615,10 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.night_ly_syncButton:
 			String fileNameT = "MENU_VAGUE_" + mMyNightData.getmDate() + "-1.png";
-			String[] xT = getActivity().getFilesDir().list();
+			String[] savedFilesT = getActivity().getFilesDir().list();
 			boolean hasSamePicT = false;
-			for (String names : xT) {
-				if (names.equals(fileNameT)) {
+			for (String name : savedFilesT) {
+				if (name.equals(fileNameT)) {
 					hasSamePicT = true;
 					break;
 				}
@@ -663,10 +663,10 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 				break;
 			}		
 			String fileNameError = "MENU_VAGUE_" + mMyNightData.getmDate() + "-1.png";
-			String[] xError = getActivity().getFilesDir().list();
+			String[] savedFilesError = getActivity().getFilesDir().list();
 			boolean hasSamePicError = false;
-			for (String names : xError) {
-				if (names.equals(fileNameError)) {
+			for (String name : savedFilesError) {
+				if (name.equals(fileNameError)) {
 					hasSamePicError = true;
 					break;
 				}
