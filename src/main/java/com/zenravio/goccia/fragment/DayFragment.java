@@ -89,12 +89,12 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 	private float scaleStepsPerSecond = 1.6f;
 
 	float overplusHours = 0;
-	float flag = 0.5f;
+	float almostArrivalHours = 0.5f;
 
 	// true while steps, percent and sport score are displayed
 	boolean isDefault = true;
 
-	private BitmapDrawable flurBackmap;
+	private BitmapDrawable blurBackground;
 
 	String fileName;
 	
@@ -123,10 +123,10 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 				// drawer opened: show the blurred background and the
 				// "Pull down" textview; the blurred copy is made here, on the UI thread, as it
 				// reads the views' drawing cache
-				if (flurBackmap == null) {
+				if (blurBackground == null) {
 					birthBlurPic();
 				} else {
-					mClipImageView.setBackgroundDrawable(flurBackmap);
+					mClipImageView.setBackgroundDrawable(blurBackground);
 				}
 				mPullUpFontView.setText(getResources().getString(
 						R.string.fragmentcurve_tv_pulldown));
@@ -158,7 +158,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 				break;
 			}
 			case MSG_REPLACE_TO_BLURIMAGE_AGAIN: {
-				mClipImageView.setBackgroundDrawable(flurBackmap);
+				mClipImageView.setBackgroundDrawable(blurBackground);
 				break;
 			}
 			case MSG_HIDE_NOTICE: {
@@ -239,7 +239,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 
 			// At 0.5 hours or less, the number is replaced by the "almost arrival" text. A met
 			// target is caught before that and shows "finished".
-			if (overplusHours > flag) {
+			if (overplusHours > almostArrivalHours) {
 				((TextView) dayView.findViewById(R.id.day_tv_overplusnum))
 						.setText(Float.toString(overplusHours));
 			} else if (steps >= target) {
@@ -489,7 +489,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 			// The overplus label and unit only make sense next to a number of hours. They are
 			// shown only when initDayView wrote one, which happens when more than 0.5 hours
 			// remain.
-			if (overplusHours > flag && overplusHours != 0) {
+			if (overplusHours > almostArrivalHours && overplusHours != 0) {
 				((TextView) dayView.findViewById(R.id.day_tv_overplus))
 						.setVisibility(View.VISIBLE);
 				((TextView) dayView.findViewById(R.id.day_tv_overplusunit))
@@ -553,10 +553,10 @@ public class DayFragment extends Fragment implements View.OnClickListener, Runna
 				(int) (dm.widthPixels/3f),
 				(int) ((dm.heightPixels - AppContext
 						.getStatusHeight(getActivity()))/3f));
-		// The drawing cache is released only when scaling succeeded. flurBackmap stays null
+		// The drawing cache is released only when scaling succeeded. blurBackground stays null
 		// otherwise, so the next drawer opening tries again.
 		if (blurMap != null) {
-			flurBackmap = new BitmapDrawable(ImageUtils.fastblur(getActivity(),
+			blurBackground = new BitmapDrawable(ImageUtils.fastblur(getActivity(),
 					blurMap, 25));
 			mBlurBackPic.setDrawingCacheEnabled(false);
 			mBlurBackPic.destroyDrawingCache();
