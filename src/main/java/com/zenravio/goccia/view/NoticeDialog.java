@@ -100,13 +100,13 @@ public class NoticeDialog implements View.OnClickListener {
         return this;
     }
 
-    public NoticeDialog setMsg(int string) {
-        mTextView.setText(string);
+    public NoticeDialog setMsg(int resId) {
+        mTextView.setText(resId);
         return this;
     }
 
-    public NoticeDialog setButtontext(int string) {
-        mBtnConfirm.setText(string);
+    public NoticeDialog setButtontext(int resId) {
+        mBtnConfirm.setText(resId);
         return this;
     }
 
@@ -166,17 +166,17 @@ public class NoticeDialog implements View.OnClickListener {
                     // login. createUserDefault runs after userDefault.json is deleted so the new
                     // defaults are not read back from the old file.
                     AVAnalytics.onEvent(mContext, "60001-退出账号-确定", 1);
-                    ((SettingActivity) (mContext)).handler.sendEmptyMessage(291);
+                    ((SettingActivity) (mContext)).handler.sendEmptyMessage(SettingActivity.MSG_ACTIVITY_EXIT);
                     
                     
                     FileUtils.delete(mContext, "AVATAR_VAGUE.png");
                     FileUtils.delete(mContext, "AVATAR.png");
                     //清除图片背景
-                    File sdcardFile = mContext.getFilesDir();
+                    File filesDir = mContext.getFilesDir();
                     // listFiles returns null if the directory cannot be read, and the loop would
                     // then throw.
-                    File[] sdFiles = sdcardFile.listFiles();
-                    for (File file : sdFiles) {
+                    File[] files = filesDir.listFiles();
+                    for (File file : files) {
                         if (file.getName().startsWith("MENU_VAGUE_")) {
                             file.delete();
                         }
