@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -300,7 +299,7 @@ public class CurveChartView extends View implements Runnable {
    
    private MySlidingDrawer mMySlidingDrawer;
    public interface ArrayFinishListener{
-		int[] refreshCenterListView(int[] decreasingArray, MyDayData mUserContext);
+		int[] refreshCenterListView(int[] array, MyDayData dayData);
 	}
    
 	public CurveChartView(Context context, AttributeSet attrs) {
@@ -333,8 +332,7 @@ public class CurveChartView extends View implements Runnable {
 		} 
 		// After smoothing, the peak value sets medianNum to half of it, so the top of the curve
 		// falls in the second band. When all values are 0, the default medianNum is kept.
-		int[] x = envelopeDataArray(array);
-		array = x;
+		array = envelopeDataArray(array);
 		int max = array[0];
 		for (int i = 0; i < array.length; i++) {
 			if (array[i] > max)
@@ -358,7 +356,7 @@ public class CurveChartView extends View implements Runnable {
 	             
 	           	// The distance to point 0 is the starting best distance. A candidate only wins if
 	           	// it is at least as close as point 0.
-	           	float mix = (float) (Math.sqrt(Math.pow(
+	           	float minDistance = (float) (Math.sqrt(Math.pow(
          				Math.abs(p.x - points[0].x), 2)
          				+ Math.pow(Math.abs(p.y - points[0].y), 2)));
 	                touchedIndex = -1;
@@ -375,15 +373,15 @@ public class CurveChartView extends View implements Runnable {
 	                	float currentDistance = (float) (Math.sqrt(Math.pow(
 			                			Math.abs(p.x - touchedPoints[i].x), 2)
 			                			+ Math.pow(Math.abs(p.y - touchedPoints[i].y), 2)));
-	                    if (currentDistance <= mix) {
-	                        mix = currentDistance;
+	                    if (currentDistance <= minDistance) {
+	                        minDistance = currentDistance;
 	                        touchedIndex = i;
 	                        popValue = array[canTouchedIndexs[i]];
 	                    }
 	                }
 
 	                // only a touch close enough to a point counts as a hit
-	                if (!(mix < 30))
+	                if (!(minDistance < 30))
 	                    touchedIndex = -1;
 	                
 	            	if(touchedIndex != -1){
@@ -531,10 +529,7 @@ public class CurveChartView extends View implements Runnable {
 		canvas.drawText(s, x, y, p);
 	}
 	public static float getScreenDensity(Context context) {
-		DisplayMetrics msetric = new DisplayMetrics();
-
-		msetric = context.getResources().getDisplayMetrics();
-		return msetric.density;
+		return context.getResources().getDisplayMetrics().density;
 	}
 	
 	/**
@@ -627,7 +622,7 @@ public class CurveChartView extends View implements Runnable {
 		for (int i = 0; i < array.length; i++) {
 			int value = array[i];
 			int x = value / medianNum;
-			int increase = (int) (value - medianNum * x);
+			int increase = value - medianNum * x;
 			float increasePx = (float) (increase
 					* (mRealHeight * (Math.pow(2, -x - 1))) / medianNum);
 			float yPoint = (float) (mRealHeight * (Math.pow(2, -x)) - increasePx);
@@ -735,8 +730,8 @@ paint.setColor(Color.parseColor("#00ffffff"));
 	}
 	
 
-	public void setArrayFinishListener(CenterListView mic) {
-		this.mArrayFinishListener = mic;
+	public void setArrayFinishListener(CenterListView listener) {
+		this.mArrayFinishListener = listener;
 	}
 
 
