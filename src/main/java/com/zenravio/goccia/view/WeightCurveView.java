@@ -57,12 +57,12 @@ public class WeightCurveView extends View {
                 .getMetrics(dm);
 
         // Points are spaced a quarter of the screen width apart, so five points fill one screen.
-        mPerLineWeight = dm.widthPixels / 4f;
+        mPointSpacing = dm.widthPixels / 4f;
 
         weightControler = new WeightControler(context);
 
         // The default width holds five points plus a side margin on each edge.
-        mCurveWidth = mPerLineWeight * 4f + 2 * AppContext.dip2px(mContext, mLeftAndRightGap);
+        mCurveWidth = mPointSpacing * 4f + 2 * AppContext.dip2px(mContext, mLeftAndRightGap);
 
         mUserWeightLists = new ArrayList<WeightModel>();
 
@@ -240,7 +240,7 @@ public class WeightCurveView extends View {
                 // Each placeholder is dated j+1 weeks before the Monday of the earliest entry, so
                 // the padding sits to the left of the real data once the list is re-sorted.
                 String tempTime = getFirstDayOfWeek(timeString);
-                String createTime = getLastModayOfWeek(tempTime, j + 1);
+                String createTime = getLastMondayOfWeek(tempTime, j + 1);
                 wm.setCreateTime(createTime);
                 wm.setIsSuccess(0);
                 wm.setTargetSteps(AppContext.mUserDefault.getTARGET_STEPS());
@@ -273,7 +273,7 @@ public class WeightCurveView extends View {
             // top edge but never reach y = 0.
             float yPoint = (float) (mCurveHeight * Math.pow(2, -x) - increasePx);
             pointModel.setPointF(new PointF(AppContext.dip2px(mContext,mLeftAndRightGap)
-                    + i * mPerLineWeight, yPoint));
+                    + i * mPointSpacing, yPoint));
             mListPoints.add(pointModel);
         }
         // From five points upward the width ends one margin past the last point; below that the
@@ -283,7 +283,7 @@ public class WeightCurveView extends View {
                     .getPointF().x
                     + AppContext.dip2px(mContext,mLeftAndRightGap);
         } else {
-            this.mCurveWidth = mPerLineWeight * 4f + 2 * AppContext.dip2px(mContext, mLeftAndRightGap);
+            this.mCurveWidth = mPointSpacing * 4f + 2 * AppContext.dip2px(mContext, mLeftAndRightGap);
         }
     }
 
@@ -321,7 +321,7 @@ public class WeightCurveView extends View {
                 
                 float yPoint = (float) (mCurveHeight * Math.pow(2, -x) - increasePx);
                 pointModel.setPointF(new PointF(AppContext.dip2px(mContext, mLeftAndRightGap)
-                        + i * mPerLineWeight, yPoint));
+                        + i * mPointSpacing, yPoint));
                 mListPoints.add(pointModel);
             }
         }
@@ -352,7 +352,7 @@ public class WeightCurveView extends View {
             mCurveWidth = mListPoints.get(mListPoints.size() - 1).getPointF().x
                     + AppContext.dip2px(mContext, mLeftAndRightGap);
         } else {
-            mCurveWidth = mPerLineWeight * 4f + 2 * AppContext.dip2px(mContext, mLeftAndRightGap);
+            mCurveWidth = mPointSpacing * 4f + 2 * AppContext.dip2px(mContext, mLeftAndRightGap);
         }
 
 
@@ -602,25 +602,23 @@ public class WeightCurveView extends View {
         Calendar c = Calendar.getInstance();
         c.setTime(StringUtils.parseByDay(timeString));
         int dayWeek = c.get(Calendar.DAY_OF_WEEK);
-        if (1 == dayWeek) {
+        if (Calendar.SUNDAY == dayWeek) {
             c.add(Calendar.DAY_OF_MONTH, -1);
         }
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        String result = StringUtils.formatByDay(c.getTime());
-        return result;
+        return StringUtils.formatByDay(c.getTime());
     }
 
     /**
      * The date is moved back a whole number of weeks and then set to the Monday of the resulting
      * week.
      */
-    private String getLastModayOfWeek(String timeString, int times) {
+    private String getLastMondayOfWeek(String timeString, int times) {
         Calendar c = Calendar.getInstance();
         c.setTime(StringUtils.parseByDay(timeString));
         c.add(Calendar.DATE, times * -7);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        String result = StringUtils.formatByDay(c.getTime());
-        return result;
+        return StringUtils.formatByDay(c.getTime());
     }
 
     /**
@@ -628,13 +626,13 @@ public class WeightCurveView extends View {
      * such entry. The list must be non-empty.
      */
     private String getMinTime() {
-        long temp = StringUtils.parseByDay(
+        long minTime = StringUtils.parseByDay(
                 mUserWeightLists.get(0).getCreateTime()).getTime();
         int index = -1;
         for (int i = 0; i < mUserWeightLists.size(); i++) {
-            if (temp >= StringUtils.parseByDay(
+            if (minTime >= StringUtils.parseByDay(
                     mUserWeightLists.get(i).getCreateTime()).getTime()) {
-                temp = StringUtils.parseByDay(
+                minTime = StringUtils.parseByDay(
                         mUserWeightLists.get(i).getCreateTime()).getTime();
                 index = i;
             }
@@ -674,7 +672,7 @@ public class WeightCurveView extends View {
     private Paint editPaint;
 
     private Paint weekPaint;
-    private float mPerLineWeight;
+    private float mPointSpacing;
     private float mCurveHeight;
     private float mCurveWidth;
     private float touchedWidth = 20f;
