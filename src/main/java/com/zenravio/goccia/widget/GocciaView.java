@@ -28,7 +28,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 	private SurfaceHolder sfHolder;
 	private Canvas canvas;
 	private Context mContext;
-	Bitmap bitmap, greeLineMap;
+	Bitmap bitmap, greenLineMap;
 	private Paint paint;
 	private float SHADOW = 9;
 	private float BORDER = 12;
@@ -46,7 +46,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 	int MinutesPot;
 	int HourPot;
 	boolean canTouch = false;
-	boolean flag = true;
+	boolean running = true;
 	boolean shake = true;
 	Thread drawThread;
 	// the one runner of every draw thread: its lock lets a single thread draw at a time
@@ -66,7 +66,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 		bitmap = BitmapFactory
 				.decodeResource(getResources(), R.drawable.a_drop_of_goccia)
 				.copy(Bitmap.Config.ARGB_8888, true);
-		greeLineMap = BitmapFactory.decodeResource(getResources(),
+		greenLineMap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.gree_line).copy(Bitmap.Config.ARGB_8888, true);
 		bitmapWidth = bitmap.getWidth();
 		// Radius on which the 12 dots sit: half the bitmap width minus the shadow and border, in
@@ -151,10 +151,10 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public class Loading implements Runnable {
 		public synchronized void run() {
-			// Nothing in this class sets flag to false, so the loop only ends when lockCanvas
+			// Nothing in this class sets running to false, so the loop only ends when lockCanvas
 			// returns null after the surface goes away, or when the thread is interrupted to make
 			// way for a new one.
-			while (flag) {
+			while (running) {
 				canTouch = false;
 				shake = true;
 				int i = 0;
@@ -190,7 +190,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 					// of a dot.
 					for (int j = 0; j <= i; j++) {
 						if (j == 11) {
-							canvas.drawBitmap(greeLineMap, pointF[11].x - green_line
+							canvas.drawBitmap(greenLineMap, pointF[11].x - green_line
 									* density / 2,
 									pointF[11].y - green_line_gap * density / 2,
 									paint);
@@ -219,7 +219,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 					// ms per frame.
 					for (int j = i; j < hour; j++) {
 						if (j == 11) {
-							canvas.drawBitmap(greeLineMap, pointF[11].x - green_line
+							canvas.drawBitmap(greenLineMap, pointF[11].x - green_line
 									* density / 2,
 									pointF[11].y - green_line_gap * density / 2,
 									paint);
@@ -354,8 +354,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 
 					try {
 						canTouch = true;
-						Thread currentThread = Thread.currentThread();
-						currentThread.sleep(2000);
+						Thread.sleep(2000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						return;
@@ -369,7 +368,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Uses the shared canvas field; call only between lockCanvas and unlockCanvasAndPost.
 	 */
 	public void drawGreenLine() {
-		canvas.drawBitmap(greeLineMap, pointF[11].x - green_line * density / 2,
+		canvas.drawBitmap(greenLineMap, pointF[11].x - green_line * density / 2,
 				pointF[11].y - green_line_gap * density / 2, paint);
 	}
 
