@@ -79,7 +79,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 		@Override
 		public void run() {
 			try {
-				Thread.currentThread().sleep(300);
+				Thread.sleep(300);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
@@ -93,18 +93,18 @@ public class MyGLSurfaceView extends GLSurfaceView {
 			long start = System.currentTimeMillis();
 			// Absolute start time of each bit. On the listed Samsung models a bit lasts 1000/30 ms
 			// in integer math (bit 3 at start+100); elsewhere 30 ms (bit 3 at start+90).
-			long[] arr = new long[mCodeString.length()];
-			for (int i = 0; i < arr.length; i++) {
+			long[] bitStarts = new long[mCodeString.length()];
+			for (int i = 0; i < bitStarts.length; i++) {
 				if (isS4) {
-					arr[i] = 1000*i/30+start;
+					bitStarts[i] = 1000*i/30+start;
 				}else {
-					arr[i] = i*30+start;
+					bitStarts[i] = i*30+start;
 				}
 			}
 			// i is advanced inside the body; running ends the loop. An empty mCodeString would
 			// throw at charAt(0).
 			for (int i = 0; running;) {
-				if (mCodeString.charAt(i) == 0x30) {
+				if (mCodeString.charAt(i) == '0') {
 					myRenderer.setColor("black");
 				} else {
 					myRenderer.setColor("white");
@@ -124,7 +124,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 				try {
 					start_time = System.currentTimeMillis();
 					// wait until the scheduled time of the next bit
-					while (i < arr.length && arr[i]>start_time) {
+					while (i < bitStarts.length && bitStarts[i]>start_time) {
 						Thread.sleep(1);
 						start_time = System.currentTimeMillis();
 					}
