@@ -25,7 +25,7 @@ public class TimelineAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		public TextView time;
-		public TextView Details;
+		public TextView details;
 
 		public ImageView imageView;
 		public TextView year;
@@ -71,7 +71,7 @@ public class TimelineAdapter extends BaseAdapter {
 
 			viewHolder.time = (TextView) convertView
 					.findViewById(R.id.main_tv_timelineTime);
-			viewHolder.Details = (TextView) convertView
+			viewHolder.details = (TextView) convertView
 					.findViewById(R.id.main_tv_timelineDetails);
 			viewHolder.imageView = (ImageView) convertView
 					.findViewById(R.id.main_iv_image);
@@ -82,20 +82,20 @@ public class TimelineAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		int typeStr = gList.get(position).getType();
-		String titleStr = gList.get(position).getTime().toString();
-		String contentStr = gList.get(position).getMark().toString();
+		int type = gList.get(position).getType();
+		String time = gList.get(position).getTime().toString();
+		String mark = gList.get(position).getMark().toString();
 
-		viewHolder.time.setText((geJson == null ? "" : geJson.getDay() + "   ") + titleStr);
-		viewHolder.Details.setText(contentStr);
+		viewHolder.time.setText((geJson == null ? "" : geJson.getDay() + "   ") + time);
+		viewHolder.details.setText(mark);
 		viewHolder.imageView.setBackgroundResource(R.drawable.event_2);
-		if (typeStr == 0) {
+		if (type == 0) {
 			viewHolder.imageView.setBackgroundResource(R.drawable.event_0);
 
-		} else if (typeStr == 100) {
+		} else if (type == 100) {
 			viewHolder.imageView.setBackgroundResource(R.drawable.event_2);
 
-		} else if (typeStr == 1) {
+		} else if (type == 1) {
 			viewHolder.imageView.setBackgroundResource(R.drawable.event_1);
 
 		}
