@@ -35,7 +35,7 @@ public class BackGroundView extends SurfaceView implements SurfaceHolder.Callbac
 	private Paint mPaint;
 	private SurfaceHolder mHolder;
 	private float radius = 120;
-	private float hopestar = 2;
+	private float holeInset = 2;
 	public Bitmap sync_back_bitmap;
 	
 	public BackGroundView(Context context, AttributeSet attrs) {
@@ -81,13 +81,9 @@ public class BackGroundView extends SurfaceView implements SurfaceHolder.Callbac
 		canvas = mHolder.lockCanvas();
 		canvas.save();
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		long start = System.currentTimeMillis();
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaint.setColor(0xFFFF0000);
+		mPaint.setColor(Color.RED);
 		mPaint.setStyle(Paint.Style.STROKE);
-		long gap;
-		long end = System.currentTimeMillis();
-		gap = end - start;
 		Path mPath = new Path();
 		// Only works inside a SynchroActivity; the ring view must already be laid out, or its
 		// screen location reads as 0,0.
@@ -99,7 +95,7 @@ public class BackGroundView extends SurfaceView implements SurfaceHolder.Callbac
 		mPath.addCircle(this.getWidth() / 2.0f, location[1]
 				- WelcomePage.getStatusHeight((SynchroActivity) mContext)
 				+ (radius * AppContext.getScreenDensity(mContext)), radius
-				* AppContext.getScreenDensity(mContext) - hopestar, Path.Direction.CCW);
+				* AppContext.getScreenDensity(mContext) - holeInset, Path.Direction.CCW);
 		// XOR against the full clip leaves everything except the circle drawable, so the bitmap is
 		// not painted inside the hole.
 		canvas.clipPath(mPath, Region.Op.XOR);
