@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -78,8 +79,8 @@ public class NoticeDialog implements View.OnClickListener {
         // The flag from the constructor is read here with equals(), so a null flag throws when
         // builder() runs.
         if (flag.equals("notice")) {
-            mBtnCancel.setTextColor(0xff0000ff);
-            mBtnConfirm.setTextColor(0xff0000ff);
+            mBtnCancel.setTextColor(Color.BLUE);
+            mBtnConfirm.setTextColor(Color.BLUE);
             mBtnCancel.setText(mContext.getString(R.string.target_dialog_cancel));
         }
         // These dialogs have only the confirm button, so the message is centred.
