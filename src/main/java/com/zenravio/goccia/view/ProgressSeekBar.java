@@ -234,8 +234,7 @@ public class ProgressSeekBar extends SeekBar {
 
     private String getLanguage() {
         Locale locale = getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     public float getRecDistance() {
