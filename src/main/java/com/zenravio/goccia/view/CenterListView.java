@@ -60,7 +60,7 @@ public class CenterListView extends ListView implements CurveChartView.ArrayFini
 		// unguarded; tempBean is also used unguarded in the lines above.
 		int[] canTouchedIndex=new int[tempBean==null?0:tempBean.getEvents().size()];
 		for(int i=0;i<tempBean.getEvents().size();i++){
-			canTouchedIndex[i]=((GraphEventBean.Event)tempBean.getEvents().get(i)).getIndex();
+			canTouchedIndex[i]=tempBean.getEvents().get(i).getIndex();
 		}
 		return canTouchedIndex;
 	}
