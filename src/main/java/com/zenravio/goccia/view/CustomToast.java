@@ -32,7 +32,7 @@ public class CustomToast {
 	 * Shows text for about duration ms (2000, 100, ...); 0 and 1 mean LENGTH_SHORT and
 	 * LENGTH_LONG. Must be called on the main thread.
 	 */
-	public static void showToast(Context mContext, String text, int duration) {
+	public static void showToast(Context context, String text, int duration) {
 		mHandler.removeCallbacks(mCancel);
 		if (mToast != null) {
 			mToast.cancel();
@@ -43,7 +43,7 @@ public class CustomToast {
 		} else if (duration == Toast.LENGTH_LONG) {
 			ms = LONG_MS;
 		}
-		mToast = Toast.makeText(mContext.getApplicationContext(), text,
+		mToast = Toast.makeText(context.getApplicationContext(), text,
 				ms > SHORT_MS ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		mToast.show();
 		mHandler.postDelayed(mCancel, ms);
@@ -52,7 +52,7 @@ public class CustomToast {
 	/**
 	 * Same as showToast(Context,String,int) with the text of a string resource.
 	 */
-	public static void showToast(Context mContext, int resId, int duration) {
-		showToast(mContext, mContext.getResources().getString(resId), duration);
+	public static void showToast(Context context, int resId, int duration) {
+		showToast(context, context.getResources().getString(resId), duration);
 	}
 }
