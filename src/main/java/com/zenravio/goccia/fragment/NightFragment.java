@@ -717,10 +717,10 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 	 * built, a null entity is still posted. A failure response is ignored, so the form stays on
 	 * screen.
 	 */
-	public void post(String jString) {
+	public void post(String json) {
 		StringEntity stringEntity = null;
 		try {
-			stringEntity = new StringEntity(jString, "utf-8");
+			stringEntity = new StringEntity(json, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -821,9 +821,9 @@ public class NightFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void replaceVague(Bitmap bit) {
+	public void replaceVague(Bitmap bitmap) {
 		hasLoadVague = true;
-		mErrorCommitBg.setBackgroundDrawable(new BitmapDrawable(bit));
+		mErrorCommitBg.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		mErrorCommitBg.setVisibility(View.VISIBLE);
 		
 		if (pop != null) {
