@@ -134,7 +134,7 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
     public static final int MSG_LIGHTBACK_INVISIBLE = 101;
     // 屏幕的最大亮度
     public static final int MAX_BRIGHTNESS = 255;
-    public static final int count = 3;
+    public static final int FAIL_COUNT_FOR_SETTINGS = 3;
 
     private boolean ifLocked = false;
     boolean isFromTimeDif = false;// 为 true 时销毁后返回 CenterActivity
@@ -149,7 +149,7 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
         super.onRestart();
         // Resets only at exactly three, the same value onStop checks. Once the count goes above
         // three, onStop closes the activity again.
-        if (mFailCount == 3) {
+        if (mFailCount == FAIL_COUNT_FOR_SETTINGS) {
             mFailCount = 0;
         }
     }
@@ -161,7 +161,7 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
         // After three failed answers the activity stays alive when stopped; any other count closes
         // it. This lets the user come back from the settings screen opened by
         // VerifyUtil.showSetting, and onRestart then resets the count.
-        if (mFailCount != 3) { // 失败三次时不关闭界面
+        if (mFailCount != FAIL_COUNT_FOR_SETTINGS) { // 失败三次时不关闭界面
             finish();
         }
 

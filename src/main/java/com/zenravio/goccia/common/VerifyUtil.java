@@ -85,7 +85,7 @@ public class VerifyUtil {
 	 */
 	public static void showSetting(final Activity activity) {
 		if (!(activity instanceof LightSyncActivity)
-				|| ((LightSyncActivity) activity).getmFailCount() != LightSyncActivity.count) {
+				|| ((LightSyncActivity) activity).getmFailCount() != LightSyncActivity.FAIL_COUNT_FOR_SETTINGS) {
 			return;
 		}
 		new AlertDialog.Builder(activity)
