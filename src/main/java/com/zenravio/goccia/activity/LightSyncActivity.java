@@ -205,7 +205,7 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
         }
         // Mode 0 switches off automatic brightness, so the fixed value set next is not changed by
         // the system during the flash.
-        setScreenMode(0);
+        setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         setScreenBrightness(brightness);
     }
 
