@@ -112,7 +112,7 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
     private PowerManager.WakeLock mWakeLock;
 
     private int targetSteps = -1;
-    private String str = null;
+    private String codeString = null;
 
     private int mCurrentScreenBrightness;
     private int screenMode;
@@ -232,7 +232,7 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
         mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "BackLight");
         setContentView(R.layout.activity_light_sync);
         Bundle bundle = getIntent().getExtras(); // 获取传入信息
-        // mOperateType selects both the string passed to the blink view in getStr and the
+        // mOperateType selects both the string passed to the blink view in getCodeString and the
         // post-sync action in onClick. Values outside 0 to 6 show no text and do nothing on the
         // answer buttons.
         mOperateType = bundle.getInt("mOperateType"); // 用来调用响应的功能和打点
@@ -244,7 +244,7 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
             targetSteps = mTempUserDefault.getTARGET_STEPS();
         }
         // initView must run before initOperateType because that method writes to the text views.
-        // initView also calls getStr, which depends on mOperateType and targetSteps, both set
+        // initView also calls getCodeString, which depends on mOperateType and targetSteps, both set
         // above.
         initView();
         initListener();
@@ -333,7 +333,7 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
         mImg = (MyGLSurfaceView) findViewById(R.id.light_glview_lightblink);
         // The encoded string is fixed once, when the view is created. For types 1 and 2 it carries
         // the time at creation, not the time of the tap.
-        mImg.setmCodeString(getStr()); // 配置mImg的数据
+        mImg.setmCodeString(getCodeString()); // 配置mImg的数据
         // Kept invisible until the handler receives MSG_GLSURFACE_VISIBLE.
         mImg.setVisibility(View.INVISIBLE);
 
@@ -909,41 +909,41 @@ public class LightSyncActivity extends Activity implements View.OnClickListener 
     /**
      * Builds the string the blink view flashes for each operation type. Only types 1 and 2 include
      * the current time, only type 3 carries targetSteps, and types 4 to 6 differ only in the last
-     * flag value. For any other type, str keeps its previous value.
+     * flag value. For any other type, codeString keeps its previous value.
      */
-    public String getStr() {//处理需要传进去的字符串
+    public String getCodeString() {//处理需要传进去的字符串
         Date now = new Date(System.currentTimeMillis());
         ScreenTransmit screenTransmit = new ScreenTransmit();
         switch (mOperateType) {
             case 0:
-                str = screenTransmit.VLC_Screen(null, 0, true, -1);
+                codeString = screenTransmit.VLC_Screen(null, 0, true, -1);
                 break;
             case 1:
-                str = screenTransmit.VLC_Screen(now, 0, false, -1);
+                codeString = screenTransmit.VLC_Screen(now, 0, false, -1);
                 break;
             case 2:
-                str = screenTransmit.VLC_Screen(now, 0, false, -1);
+                codeString = screenTransmit.VLC_Screen(now, 0, false, -1);
                 break;
             case 3:
-                str = screenTransmit.VLC_Screen(null, targetSteps, false, -1);
+                codeString = screenTransmit.VLC_Screen(null, targetSteps, false, -1);
                 break;
             case 4:
-                str = screenTransmit.VLC_Screen(null, 0, true, 0b00010000);
+                codeString = screenTransmit.VLC_Screen(null, 0, true, 0b00010000);
                 break;
             case 5:
-                str = screenTransmit.VLC_Screen(null, 0, true, 0b00000001);
+                codeString = screenTransmit.VLC_Screen(null, 0, true, 0b00000001);
                 break;
             case 6:
-                str = screenTransmit.VLC_Screen(null, 0, true, 0b00010001);
+                codeString = screenTransmit.VLC_Screen(null, 0, true, 0b00010001);
                 break;
             default:
                 break;
         }
-        return str;
+        return codeString;
     }
 
-    public void setStr(String str) {
-        this.str = str;
+    public void setCodeString(String codeString) {
+        this.codeString = codeString;
     }
 
     public boolean isCurrentButtonClick() {
