@@ -125,15 +125,15 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 		mTVRun = (TextView) findViewById(R.id.target_tv_run);
 		// Equivalent minutes use 200 steps per minute for running, 100 for walking and 150 for
 		// swimming. With 10000 steps this gives 50, 100 and 67, which checkNumber turns into 65.
-		mTVRun.setText(checkNumber((int) (mTargetSteps / 200))
+		mTVRun.setText(checkNumber(mTargetSteps / 200)
 				+ getString(R.string.target_unit_time));
 
 		mTVWalk = (TextView) findViewById(R.id.target_tv_walk);
-		mTVWalk.setText(checkNumber((int) (mTargetSteps / 100))
+		mTVWalk.setText(checkNumber(mTargetSteps / 100)
 				+ getString(R.string.target_unit_time));
 
 		mTVSwim = (TextView) findViewById(R.id.target_tv_swim);
-		mTVSwim.setText(checkNumber((int) (mTargetSteps / 150))
+		mTVSwim.setText(checkNumber(mTargetSteps / 150)
 				+ getString(R.string.target_unit_time));
 
 		// 按钮
@@ -357,8 +357,8 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 						.replace(
 								"100",
 								Math.round((Math
-										.abs((float) (mNPCurrentWeight.getValue() + mNPCurrentWeightDec.getValue() / 10.0f - mNPWeightAim
-												.getValue()))) / 0.5)
+										.abs(mNPCurrentWeight.getValue() + mNPCurrentWeightDec.getValue() / 10.0f - mNPWeightAim
+												.getValue())) / 0.5)
 										+ ""));
 			}
 		}
@@ -399,11 +399,11 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 
 		// The same value is set again at the end of this method.
 		mTempUserDefault.setTARGET_STEPS(progress * 500 + 5000);
-		mTVWalk.setText(checkNumber((int) ((progress * 500 + 5000) / 100))
+		mTVWalk.setText(checkNumber((progress * 500 + 5000) / 100)
 				+ getString(R.string.target_unit_time));// 设置步行时间
-		mTVRun.setText(checkNumber((int) ((progress * 500 + 5000) / 200))
+		mTVRun.setText(checkNumber((progress * 500 + 5000) / 200)
 				+ getString(R.string.target_unit_time));// 设置跑步时间
-		mTVSwim.setText(checkNumber((int) ((progress * 500 + 5000) / 150))
+		mTVSwim.setText(checkNumber((progress * 500 + 5000) / 150)
 				+ getString(R.string.target_unit_time));// 设置游泳时间
 		mTempUserDefault.setTARGET_STEPS(progress * 500 + 5000);
 		mProgressSeekBar.postInvalidate();
@@ -612,7 +612,7 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 		// Fades the title bar in over the first 70 px of scroll, with alpha equal to the scroll
 		// offset. Beyond 70 the last alpha set is kept.
 		if (mAllScrollView.getScrollY() <= 70 && mAllScrollView.getScrollY() >= 0) {
-			mTitleBar.getBackground().setAlpha((int) mAllScrollView.getScrollY());
+			mTitleBar.getBackground().setAlpha(mAllScrollView.getScrollY());
 		}
 	}
 	
