@@ -469,7 +469,7 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Pressing back with unsynced edits shows the notice dialog instead of leaving. Its
 		// confirm button is routed to onClick (dialog_btn_confirm).
-		if (keyCode == event.KEYCODE_BACK && event.getAction() == 0
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 				&& mIsNeedSync) {
 			// show() returns the dialog, so the listener is attached each time it opens.
 			mDialog.show().getmBtnConfirm().setOnClickListener(this);
