@@ -184,10 +184,10 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 		mNPWeightAim.setOnValueChangedListener(this);
 		Button cancelButton = (Button) mTargetView
 				.findViewById(R.id.btn_target_cancel);
-		Button confirmbButton = (Button) mTargetView
+		Button confirmButton = (Button) mTargetView
 				.findViewById(R.id.btn_target_confirm);
 		cancelButton.setOnClickListener(this);
-		confirmbButton.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 
 		// ------------当前体重--------------------------
 		mLLCurrentWeight = (LinearLayout) findViewById(R.id.target_ll_currentweight);
@@ -232,12 +232,12 @@ public class TargetActivity extends Activity implements NumberPicker.OnValueChan
 		mNPCurrentWeightDec.setOnValueChangedListener(this);
 		mNPCurrentWeightDec.getChildAt(0).setFocusable(false);
 
-		Button currentBtn = (Button) mCurrentView
+		Button currentCancelButton = (Button) mCurrentView
 				.findViewById(R.id.currentbtn_target_cancel);
-		Button currBtn = (Button) mCurrentView
+		Button currentConfirmButton = (Button) mCurrentView
 				.findViewById(R.id.currentbtn_target_confirm);
-		currentBtn.setOnClickListener(this);
-		currBtn.setOnClickListener(this);
+		currentCancelButton.setOnClickListener(this);
+		currentConfirmButton.setOnClickListener(this);
 
 		// 定制化运动目标
 		mTVAim = (TextView) findViewById(R.id.target_tv_aim);// 运动建议
