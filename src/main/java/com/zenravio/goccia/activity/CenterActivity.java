@@ -81,22 +81,22 @@ public class CenterActivity extends FragmentActivity implements
 			finish();
 		}
 	};
-	boolean flag = true;
-	Runnable resetFlagRunnable = new Runnable() {		
+	boolean firstBackPress = true;
+	Runnable resetFirstBackPressRunnable = new Runnable() {		
 		@Override
 		public void run() {
-			flag = true;
+			firstBackPress = true;
 		}
 	};
 	Animation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// 判断flag 如果为true就退出
-			if (flag == true) {
-				flag = false;
+			// 判断firstBackPress 如果为true就退出
+			if (firstBackPress == true) {
+				firstBackPress = false;
 				CustomToast.showToast(CenterActivity.this, getResources().getString(R.string.toast_press_again_to_exit),2000);
-				new Handler().postDelayed(resetFlagRunnable, 2000);
+				new Handler().postDelayed(resetFirstBackPressRunnable, 2000);
 			} else {
 				 finish();
 				AppContext.clearAppContextCache();
@@ -105,7 +105,7 @@ public class CenterActivity extends FragmentActivity implements
 
 			}
 		}
-		return keyCode == KeyEvent.KEYCODE_BACK ? flag : super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK ? firstBackPress : super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
