@@ -71,7 +71,7 @@ public class CenterActivity extends FragmentActivity implements
 	private Date currentDate = new Date();//从服务器下载数据的日期类（月）
 	private Bitmap mBitmapDay, mBitmapNight;//天页面的环形进度条，夜页面的环形进度条
 	private AlertDialog mDialog;// 提示版本升级
-	private TextView mTextView;// 关闭提示
+	private TextView mCloseText;// 关闭提示
 	private UserDefault centerUserDefault;// 用户设置的副本，用于判断设置是否变化
 	BatteryControler mBatteryControler;// 电量数据库操作类
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -130,7 +130,7 @@ public class CenterActivity extends FragmentActivity implements
 				R.drawable.bg_center_nightprogress).copy(Bitmap.Config.ARGB_8888, true);
 		setContentView(R.layout.activity_center);
 		View view = View.inflate(this, R.layout.dialog_firmversion, null);
-		mTextView = (TextView) view
+		mCloseText = (TextView) view
 				.findViewById(R.id.centeractivity_tv_close);
 		mDialog = new AlertDialog.Builder(this, 3).create();
 		/**向服务器发送消息，更新*/
@@ -163,7 +163,7 @@ public class CenterActivity extends FragmentActivity implements
 					}
 				});
 
-		mTextView.setOnClickListener(new View.OnClickListener() {
+		mCloseText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AVAnalytics.onEvent(CenterActivity.this,"goccia升级关闭", 1);
