@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -132,7 +133,7 @@ public class CenterActivity extends FragmentActivity implements
 		View view = View.inflate(this, R.layout.dialog_firmversion, null);
 		mCloseText = (TextView) view
 				.findViewById(R.id.centeractivity_tv_close);
-		mDialog = new AlertDialog.Builder(this, 3).create();
+		mDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).create();
 		/**向服务器发送消息，更新*/
 		mDialog.setView(view);
 		RequestParams params = new RequestParams();
@@ -312,7 +313,7 @@ public class CenterActivity extends FragmentActivity implements
 			CustomToast
 					.showToast(CenterActivity.this,
 							getString(R.string.centeractivity_toast_nodata),
-							1);
+							Toast.LENGTH_LONG);
 		}
 
 		String centerCreateMonth = StringUtils.formatByMonth(currentDate);
