@@ -145,9 +145,9 @@ public class CenterActivity extends FragmentActivity implements
 				"http://server.example/apiserver.php?",
 				params, new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
-							JSONObject object = new JSONObject(arg2);
+							JSONObject object = new JSONObject(responseString);
 							int verCode = object.getInt("info1");
 							if (verCode > AppContext.mUserDefault.getVERSION_FW() && !isFinishing() && !isDestroyed()) {
 								mDialog.show();
@@ -679,9 +679,9 @@ public class CenterActivity extends FragmentActivity implements
 				"http://server.example/apiserver.php?",
 				params, new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						com.alibaba.fastjson.JSONObject jsonObject1 = JSON
-								.parseObject(arg2);
+								.parseObject(responseString);
 						if (!jsonObject1.containsKey("ret")) {
 							// 有值
 							JSONArray weightArray = jsonObject1
