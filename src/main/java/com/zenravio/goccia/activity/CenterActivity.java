@@ -232,11 +232,11 @@ public class CenterActivity extends FragmentActivity implements
 			c.add(Calendar.MONTH, n);
 			String centerCreateMonth = StringUtils.formatByMonth(c.getTime());
 			MyLogger.getLogger("@dev-tag").e("assemble月份", centerCreateMonth);
-			GocciaBean gocciaBan = JsonManager.map.get("META_" + centerCreateMonth
+			GocciaBean gocciaBean = JsonManager.map.get("META_" + centerCreateMonth
 					+ ".json.gocciabak");
-			if(gocciaBan!=null){
-				if(gocciaBan.getData()!=null){
-					translateCardData(gocciaBan.getData());	
+			if(gocciaBean!=null){
+				if(gocciaBean.getData()!=null){
+					translateCardData(gocciaBean.getData());	
 				}
 			}
 		}
