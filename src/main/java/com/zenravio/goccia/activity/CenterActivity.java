@@ -223,10 +223,10 @@ public class CenterActivity extends FragmentActivity implements
 		mDayDatas.clear();
 		mNightDatas.clear();
 		mListDatas.clear();
-		int centerSize = (new Date().getYear() - currentDate.getYear()) * 12
+		int monthsToNow = (new Date().getYear() - currentDate.getYear()) * 12
 				- (currentDate.getMonth() + 1)
 				+ (new Date().getMonth() + 1); // 需要请求的月份数；
-		for (int n = 0; n <= centerSize; n++) {
+		for (int n = 0; n <= monthsToNow; n++) {
 			Calendar c = Calendar.getInstance();
 			c.setTime(currentDate);
 			c.add(Calendar.MONTH, n);
