@@ -64,7 +64,7 @@ public class SynchroActivity extends Activity {
 	private ImageView mSyncPopupHintImg;
 	private TextView mSyncPopupHintText;
 
-	private LightDecoder.VLC_DECODE_STATUS DecodeStatus;
+	private LightDecoder.VLC_DECODE_STATUS decodeStatus;
 
 	@Override
 	protected void onDestroy() {
@@ -345,8 +345,8 @@ public class SynchroActivity extends Activity {
 					Thread.sleep(100);
 					// The status is stored in a field on this background thread; the UI thread
 					// does not read it here.
-					DecodeStatus = LightDecoder.getDecodeStatus();
-					if (DecodeStatus == LightDecoder.VLC_DECODE_STATUS.START) {
+					decodeStatus = LightDecoder.getDecodeStatus();
+					if (decodeStatus == LightDecoder.VLC_DECODE_STATUS.START) {
 						message.what = 1;
 						dHandler.sendMessage(message);
 						break;
