@@ -271,7 +271,7 @@ public class SynchroActivity extends Activity {
 		}
 	}
 
-	private int recLen = 0;
+	private int hintTimerSeconds = 0;
 	private MyThread mThread = null;
 
 	/**
@@ -289,16 +289,16 @@ public class SynchroActivity extends Activity {
 					Thread.sleep(1000);
 					if (stopThread)
 						break;
-					// recLen is shared by every MyThread instance and is neither volatile nor
+					// hintTimerSeconds is shared by every MyThread instance and is neither volatile nor
 					// synchronized; dismissing the hint starts a new thread while any earlier one
 					// may still be counting.
-					if (recLen > 10) {
+					if (hintTimerSeconds > 10) {
 						message.what = 1;
 						handler.sendMessage(message);
-						recLen = 0;
+						hintTimerSeconds = 0;
 						break;
 					}
-					recLen++;
+					hintTimerSeconds++;
 				} catch (Exception e) {
 				}
 			}
