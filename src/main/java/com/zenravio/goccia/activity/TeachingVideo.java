@@ -89,10 +89,10 @@ public class TeachingVideo extends Activity
 		try {
 			// Locale country CN or TW picks the base asset name; any other country adds the
 			// "_english" suffix, so both files must exist in assets.
-			String str = getResources().getConfiguration().locale.getCountry();// 判断是不是中文简体和繁体,是就播放中文的视频，其他语言播放英文视频
+			String country = getResources().getConfiguration().locale.getCountry();// 判断是不是中文简体和繁体,是就播放中文的视频，其他语言播放英文视频
 			AssetFileDescriptor afd;
 			//是否中文
-			if (str.equals("CN") || str.equals("TW")) {
+			if (country.equals("CN") || country.equals("TW")) {
 				afd = getAssets().openFd(mVideoName + ".mp4");
 			} else { // 播放英文的视频
 				afd = getAssets().openFd(mVideoName + "_english.mp4");
