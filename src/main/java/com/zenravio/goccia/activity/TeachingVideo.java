@@ -189,11 +189,11 @@ public class TeachingVideo extends Activity
 		case R.id.skipButton:
 			if (mVideoName.equals("screen_light_communication")) {
 				// Forwards the caller's "userID", which may be null if the extra was never set.
-				String ID = getIntent().getStringExtra("userID");
+				String userID = getIntent().getStringExtra("userID");
 
 				Intent intent = new Intent(getApplicationContext(),
 						LightSyncActivity.class);
-				intent.putExtra("userID", ID);
+				intent.putExtra("userID", userID);
 				intent.putExtra("mOperateType", 1);
 				startActivity(intent);
 			} else if (mVideoName.equals("see_about_time")) {
