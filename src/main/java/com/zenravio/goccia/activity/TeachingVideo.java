@@ -34,7 +34,7 @@ public class TeachingVideo extends Activity
     private int vWidth,vHeight;
     
     private String mVideoName = "";
-    private TextView mteTextView;
+    private TextView mTeachingText;
     
 	@Override
 	protected void onStop() {
@@ -64,12 +64,12 @@ public class TeachingVideo extends Activity
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         currDisplay = getWindowManager().getDefaultDisplay();
-        mteTextView = (TextView)findViewById(R.id.tv_teaching);
+        mTeachingText = (TextView)findViewById(R.id.tv_teaching);
         // Only "colorama_communication" shows the extra text view; every other video hides it.
         if (mVideoName.equals("colorama_communication")) {
-        	mteTextView.setVisibility(View.VISIBLE);
+        	mTeachingText.setVisibility(View.VISIBLE);
 		} else {
-			mteTextView.setVisibility(View.GONE);
+			mTeachingText.setVisibility(View.GONE);
 		}
     }
 
