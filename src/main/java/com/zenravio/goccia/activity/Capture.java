@@ -278,17 +278,17 @@ public class Capture extends Activity implements SurfaceHolder.Callback,
 	 * request succeeds or fails.
 	 */
 	@Override
-	public void onSuccess(final RawBean mRawBean) {
+	public void onSuccess(final RawBean rawBean) {
 		final Integer versionFW = AppContext.mUserDefault.getVERSION_FW();
-		AppContext.mUserDefault.setBUTTONID(mRawBean.getButtonid());
-		AppContext.mUserDefault.setTARGET_STEPS(mRawBean.getTarget());
+		AppContext.mUserDefault.setBUTTONID(rawBean.getButtonid());
+		AppContext.mUserDefault.setTARGET_STEPS(rawBean.getTarget());
 		String configContent = ParseJson.gson.toJson(AppContext.mUserDefault);
 		FileUtils.writeToConfig(this, "userDefault.json", configContent);
 		RequestParams params = new RequestParams();
 		params.add("method", "userdata");
 		params.add("username", "");
 		params.add("fname", "userDefault.json");
-		params.add("buttonid", Integer.toString(mRawBean.getButtonid()));
+		params.add("buttonid", Integer.toString(rawBean.getButtonid()));
 
 		AsynHttpUtil.get("http://203.0.113.10:8080/api.php?", params, new TextHttpResponseHandler() {
 
@@ -309,7 +309,7 @@ public class Capture extends Activity implements SurfaceHolder.Callback,
 					tempUserDefault.setVERSION_APP(AppContext.getVersionName(Capture.this));
 					tempUserDefault.setDEVICE(AppContext.DEFAULT_DEVICE);
 					tempUserDefault.setVERSION_IOS(AppContext.DEFAULT_VERSION_IOS);
-					tempUserDefault.setTARGET_STEPS(mRawBean.getTarget());
+					tempUserDefault.setTARGET_STEPS(rawBean.getTarget());
 					tempUserDefault.setVERSION_FW(versionFW);
 					FileUtils.writeToConfig(Capture.this, "userDefault.json",
 							ParseJson.gson.toJson(tempUserDefault));
