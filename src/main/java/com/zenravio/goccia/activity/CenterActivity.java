@@ -680,15 +680,15 @@ public class CenterActivity extends FragmentActivity implements
 				params, new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						com.alibaba.fastjson.JSONObject jsonObject1 = JSON
+						com.alibaba.fastjson.JSONObject jsonObject = JSON
 								.parseObject(responseString);
-						if (!jsonObject1.containsKey("ret")) {
+						if (!jsonObject.containsKey("ret")) {
 							// 有值
-							JSONArray weightArray = jsonObject1
+							JSONArray weightArray = jsonObject
 									.getJSONArray("WEIGHT");
-							JSONArray timeArray = jsonObject1
+							JSONArray timeArray = jsonObject
 									.getJSONArray("TIME");
-							JSONArray targetArray = jsonObject1
+							JSONArray targetArray = jsonObject
 									.getJSONArray("TARGET_STEPS");
 							for (int i = 0; i < weightArray.size(); i++) {
 								WeightModel model = new WeightModel();
