@@ -37,8 +37,8 @@ public class SyncWinActivity extends Activity {
 		mSyncWinBack = (FrameLayout) findViewById(R.id.syncwin_fl_backlayout);
 		boolean hasFile = false;
 		if(AppConfig.getPref("lightsync_win_vague", this) != null) {
-			for (String names : getFilesDir().list()) {
-				if(AppConfig.getPref("lightsync_win_vague", this).equals(names)) {
+			for (String fileName : getFilesDir().list()) {
+				if(AppConfig.getPref("lightsync_win_vague", this).equals(fileName)) {
 					hasFile = true;
 					break;
 				}
