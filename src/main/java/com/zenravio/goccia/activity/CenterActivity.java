@@ -93,7 +93,7 @@ public class CenterActivity extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// 判断firstBackPress 如果为true就退出
+			// 判断firstBackPress 如果为true就提示再按一次，否则退出
 			if (firstBackPress == true) {
 				firstBackPress = false;
 				CustomToast.showToast(CenterActivity.this, getResources().getString(R.string.toast_press_again_to_exit),2000);
