@@ -58,7 +58,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private IWXAPI api;
 	private boolean isWeChatExist;
 
-	boolean isFirstBackPress = true;//返回键退出判断
+	boolean firstBackPress = true;//返回键退出判断
 	public Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -245,8 +245,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						HttpError http = new HttpError();
-						http = ParseJson.gson.fromJson(responseString,
+						HttpError http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
 						String ret = http.getRet();
 						String error = http.getError();
@@ -429,23 +428,23 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 监控/拦截/屏蔽返回键
-			if (isFirstBackPress) {
-				isFirstBackPress = false;
+			if (firstBackPress) {
+				firstBackPress = false;
 				CustomToast.showToast(this, getResources().getString(R.string.toast_press_again_to_exit), 2000);
-				new Handler().postDelayed(resetBackPress, 2000);
+				new Handler().postDelayed(resetFirstBackPressRunnable, 2000);
 			} else {
 				finish();
 				AppContext.clearAppContextCache();
 				AppManager.getAppManager().AppExit(this);
 			}
-			return isFirstBackPress;
+			return firstBackPress;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	Runnable resetBackPress = new Runnable() {
+	Runnable resetFirstBackPressRunnable = new Runnable() {
 		public void run() {
-			isFirstBackPress = true;
+			firstBackPress = true;
 		}
 	};
 

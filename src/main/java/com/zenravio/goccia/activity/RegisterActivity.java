@@ -189,8 +189,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(int st, Header[] hd, String responseString) {
-						HttpError http = new HttpError();
-						http = ParseJson.gson.fromJson(responseString,
+						HttpError http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
 						if (http.getRet().equals("ok")) {
 							//同时web上进行注册
@@ -234,8 +233,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(int st, Header[] hd, String responseString) {
 
-						HttpError http = new HttpError();
-						http = ParseJson.gson.fromJson(responseString,
+						HttpError http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
 						if (http.getRet().equals("ok")) {
 							//同时web上进行注册
@@ -283,8 +281,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(int st, Header[] hd, String responseString) {
 
-						HttpError http = new HttpError();
-						http = ParseJson.gson.fromJson(responseString,
+						HttpError http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
 						captcha = http.getRet();
 						phoneNumbers = http.getTel();
@@ -340,8 +337,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(int st, Header[] hd, String responseString) {
 
-						HttpError http = new HttpError();
-						http = ParseJson.gson.fromJson(responseString,
+						HttpError http = ParseJson.gson.fromJson(responseString,
 								HttpError.class);
 						int status = http.getStatus();
 						String msg = http.getMsg();
