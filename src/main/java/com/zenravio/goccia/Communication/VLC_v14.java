@@ -131,7 +131,7 @@ public class VLC_v14 {
 	{
 		g_model  = model;
 		g_fsm = VLC_FSM.OPEN;
-		lastframe_index = 256;
+		lastframe_index = VLC_FRAMES;
 		lastframe_bits 	= VLC_BYTES;
 
 		for(int index = 0; index < VLC_FRAMES; index++)
