@@ -41,14 +41,7 @@ public class WeightDAL implements WeightOperateInterface {
 		SQLiteDatabase db = dbService.getReadableDatabase();
 		Cursor cursor = db.rawQuery(SQL_SELECT_ID, args);
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-			WeightModel model = new WeightModel();
-			model.setButtonId(cursor.getInt(cursor.getColumnIndex("buttonId")));
-			model.setCreateTime(cursor.getString(cursor
-					.getColumnIndex("createTime")));
-			model.setWeight(cursor.getFloat(cursor.getColumnIndex("weight")));
-			model.setIsSuccess(cursor.getInt(cursor.getColumnIndex("isSuccess")));
-			model.setTargetSteps(cursor.getInt(cursor.getColumnIndex("targetSteps")));
-			list.add(model);
+			list.add(readModel(cursor));
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -57,6 +50,18 @@ public class WeightDAL implements WeightOperateInterface {
 			db.close();
 		}
 		return list;
+	}
+
+	/** The model in the cursor's current row. */
+	private static WeightModel readModel(Cursor cursor) {
+		WeightModel model = new WeightModel();
+		model.setButtonId(cursor.getInt(cursor.getColumnIndex("buttonId")));
+		model.setCreateTime(cursor.getString(cursor
+				.getColumnIndex("createTime")));
+		model.setWeight(cursor.getFloat(cursor.getColumnIndex("weight")));
+		model.setIsSuccess(cursor.getInt(cursor.getColumnIndex("isSuccess")));
+		model.setTargetSteps(cursor.getInt(cursor.getColumnIndex("targetSteps")));
+		return model;
 	}
 
 	/**
@@ -74,13 +79,7 @@ public class WeightDAL implements WeightOperateInterface {
 		Cursor cursor = db.rawQuery(SQL_SELECT_ID_DATE, args);
 		for (cursor.moveToFirst(); cursor != null && cursor.getCount() == 1; cursor
 				.moveToNext()) {
-			model = new WeightModel();
-			model.setButtonId(cursor.getInt(cursor.getColumnIndex("buttonId")));
-			model.setCreateTime(cursor.getString(cursor
-					.getColumnIndex("createTime")));
-			model.setWeight(cursor.getFloat(cursor.getColumnIndex("weight")));
-			model.setIsSuccess(cursor.getInt(cursor.getColumnIndex("isSuccess")));
-			model.setTargetSteps(cursor.getInt(cursor.getColumnIndex("targetSteps")));
+			model = readModel(cursor);
 			break;
 		}
 		if (cursor != null) {
