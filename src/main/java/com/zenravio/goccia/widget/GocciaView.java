@@ -126,11 +126,7 @@ public class GocciaView extends SurfaceView implements SurfaceHolder.Callback {
 					(float) (centreY - Math.cos(Math.PI / 6 * (i + 1))
 							* circleInnerRadiu));
 		}
-		if (drawThread != null) {
-			drawThread.interrupt();
-		}
-		drawThread = new Thread(loading);
-		drawThread.start();
+		refresh();
 	}
 
 	public boolean isCanTouch() {
