@@ -26,11 +26,8 @@ public class LightCommView extends SurfaceView implements SurfaceHolder.Callback
     private LightCommController mController;
 
     class LightCommCameraFrameCallBack implements Camera.PreviewCallback {
-        long baseStamp = 0;
-
         @Override
         public void onPreviewFrame(byte[] bytes, Camera camera) {
-            baseStamp = System.currentTimeMillis();
             mController.onYUVFrame(bytes);
         }
     }
