@@ -105,8 +105,9 @@ public class CenterActivity extends FragmentActivity implements
 				 AppContext.saveAndUploadSync(this);
 
 			}
+			return firstBackPress;
 		}
-		return keyCode == KeyEvent.KEYCODE_BACK ? firstBackPress : super.onKeyDown(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
